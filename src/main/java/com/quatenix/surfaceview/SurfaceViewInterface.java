@@ -1,0 +1,4 @@
+package com.quatenix.surfaceview;
+
+public interface SurfaceViewInterface {
+}

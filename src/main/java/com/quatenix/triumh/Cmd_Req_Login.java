@@ -1,0 +1,66 @@
+package com.quatenix.triumh;
+
+/**
+ * Login request: user ID and password, each with a 2-byte length prefix, then one OEM byte.
+ */
+public class Cmd_Req_Login extends HeaderPacket {
+	public String _UserID;
+	public String _Password;
+	public byte _oemInfo;
+	public boolean bEncrypt = false;
+
+	@Override
+	public int GetLength() {
+		int nLen = super.GetLength();
+		if(bEncrypt)
+		{
+			// Measure pass with a null buffer. It must agree with the sizes written in
+			// MakePacketData.
+			short nEncryptUserIDLength = (short)ByteArrayUtil.StringToByteWithAriaEncrypt(null, 0, this._UserID);
+			short nEncryptPasswordLength = (short)ByteArrayUtil.StringToByteWithAriaEncrypt(null, 0, this._Password);
+			nLen = nLen + 2 + nEncryptUserIDLength + 2 + nEncryptPasswordLength + 1;	
+		}
+		else
+		{
+			// For example, user "ab" with password "cd" gives 2+2+2+2+1 = 9 bytes.
+			nLen = nLen + 2 + _UserID.length() + 2 + _Password.length() + 1;
+		}
+		return nLen;
+	}
+	
+	@Override
+	public int MakePacketData(byte[] PacketData,int PacketDataLen) {
+		int nPos = super.GetLength();
+		
+		if(bEncrypt)
+		{
+			// Measured first because the 2-byte length must precede the encrypted data.
+			short nEncryptUserIDLength = (short)ByteArrayUtil.StringToByteWithAriaEncrypt(null, 0, this._UserID);
+			ByteArrayUtil.ShortToByte(PacketData, nPos, (short)nEncryptUserIDLength);				nPos += 2;
+			ByteArrayUtil.StringToByteWithAriaEncrypt(PacketData, nPos, this._UserID);				nPos += nEncryptUserIDLength;
+			
+			short nEncryptPasswordLength = (short)ByteArrayUtil.StringToByteWithAriaEncrypt(null, 0, this._Password);
+			ByteArrayUtil.ShortToByte(PacketData, nPos, (short)nEncryptPasswordLength);				nPos += 2;
+			ByteArrayUtil.StringToByteWithAriaEncrypt(PacketData, nPos, this._Password);			nPos += nEncryptPasswordLength;
+		}
+		else
+		{
+			ByteArrayUtil.ShortToByte(PacketData, nPos, (short)this._UserID.length());				nPos += 2;
+			ByteArrayUtil.StringToByte(PacketData, nPos, this._UserID);								nPos += this._UserID.length();
+		
+			ByteArrayUtil.ShortToByte(PacketData, nPos, (short)this._Password.length());			nPos += 2;
+			ByteArrayUtil.StringToByte(PacketData, nPos, this._Password);							nPos += this._Password.length();
+		}
+		// The OEM byte always comes last in both branches.
+		PacketData[nPos] = this._oemInfo;														nPos++;
+		
+		
+		_Protocol_ID = 167772161;
+		_Result = 0;
+		_AppendedDataLen = nPos - super.GetLength();
+				
+		super.MakePacketData(PacketData, PacketDataLen);
+		
+		return nPos;
+	}
+}

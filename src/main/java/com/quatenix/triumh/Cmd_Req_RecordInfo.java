@@ -1,0 +1,35 @@
+package com.quatenix.triumh;
+
+/**
+ * Request body: a 4-byte date followed by a 4-byte channel mask.
+ */
+public class Cmd_Req_RecordInfo extends HeaderPacket {
+	int dwDate;
+	int dwChannelMask;
+	
+	@Override
+	public int GetLength() {
+		int nLen = super.GetLength() + 8;
+		return nLen;
+	}
+	
+	@Override
+	public int MakePacketData(byte[] PacketData,int PacketDataLen) {
+		int nPos = super.GetLength();
+		
+		ByteArrayUtil.IntToByte(PacketData, nPos, this.dwDate);
+		nPos += 4;	
+		
+		ByteArrayUtil.IntToByte(PacketData, nPos, this.dwChannelMask);
+		nPos += 4;
+		
+		_Protocol_ID = 168034308;
+		_Result = 0;
+		// The header reports 0 appended bytes even though 8 body bytes are written.
+		_AppendedDataLen = 0;
+				
+		super.MakePacketData(PacketData, PacketDataLen);
+		
+		return this.GetLength();
+	}
+}
