@@ -2,6 +2,8 @@ package com.quatenix.triumh;
 
 import java.security.InvalidKeyException;
 
+import biz.source_code.base64Coder.Base64Coder;
+
 class ARIA_W4N extends ARIAEngine
 {
 

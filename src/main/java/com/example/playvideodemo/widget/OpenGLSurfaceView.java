@@ -61,22 +61,18 @@ public class OpenGLSurfaceView extends GLSurfaceView implements SurfaceHolder.Ca
 		init();
 	}
 
-	@Override
 	public void setRenderDevice(int deviceId, int channel) {
 		mRenderer.setRenderDevice(deviceId,channel);
 	}
 
-	@Override
 	public int getRenderDeviceId() {
 		return mRenderer.getDeviceId();
 	}
 
-	@Override
 	public int getRenderDeviceChannel() {
 		return mRenderer.getDeviceChannel();
 	}
 
-	@Override
 	public void DrawFrame() {
 		requestRender();
 	}
@@ -93,7 +89,6 @@ public class OpenGLSurfaceView extends GLSurfaceView implements SurfaceHolder.Ca
 		
 	}
 
-	@Override
 	public boolean getFocused() {
 		return isFocused();
 	}
