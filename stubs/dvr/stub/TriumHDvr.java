@@ -32,7 +32,7 @@ import org.bouncycastle.crypto.params.KeyParameter;
  *   ptz=0,1 (PTZ channels)  relays=2 (relay count)  limit=4 (viewers at once)
  */
 public class TriumHDvr {
-	static final int ANS = 0x80000000;
+	static final int ANS = 0xA0000000;
 	static final int INFO = 0x0A07000F, JPEG_LOGIN = 0x0B010001, HWINFO = 0x0B000001, OSINFO = 0x0B000002,
 			PROTOVER = 0x0B000003, RELAYINFO = 0x0A031000, DISCONNECT = 0x0B010002, BYPASS = 0x0AF00000,
 			OPENSITE = 0x0A000002, CLOSESITE = 0x0A090000, PTZCMD = 0x0B030001, PTZPRESET = 0x0A030207,

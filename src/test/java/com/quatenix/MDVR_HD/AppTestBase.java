@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,6 +23,30 @@ public abstract class AppTestBase {
 		controller = Robolectric.buildActivity(AndroidTabletActivity.class).setup();
 		activity = controller.get();
 		return activity;
+	}
+
+	/** Adds a site of the given type (0 Netsafe, 1 TriumH) and selects it in the list. */
+	protected void addSite(int type, String name, int port, String user, String pwd) {
+		((android.widget.Spinner) activity.findViewById(R.id.dvr_type)).setSelection(type);
+		idle();
+		fill(name, "127.0.0.1", Integer.toString(port), user, pwd);
+		tap(activity, R.id.dvr_add);
+		if (activity.findViewById(R.id.dvr_apply) != null && activity.findViewById(R.id.dvr_apply).isShown())
+			tap(activity, R.id.dvr_apply);
+		tapRow(list().getCount() - 1);
+	}
+
+	/** Taps Connect and waits for the live view it starts; null when a dialog says why not. */
+	protected Intent connect() throws InterruptedException {
+		tap(activity, R.id.dvr_connect);
+		for (int i = 0; i < 150; i++) {
+			idle();
+			Intent started = shadowOf(activity).getNextStartedActivity();
+			if (started != null)
+				return started;
+			Thread.sleep(100);
+		}
+		return null;
 	}
 
 	protected void type(int id, String text) {
