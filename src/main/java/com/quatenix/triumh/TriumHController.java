@@ -117,7 +117,8 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 	final Runnable	mReceiveOpenCH	= new Runnable() {
 		public void run() {
 			// check ptz channel
-			if (mCurCH >= 0) {
+			// The channel just opened is the first of the view; a PTZ view opens one channel.
+			if (mCurStartCH >= 0) {
 				/* check ptz protocol option */
 				boolean	bPTZCheck = false;
 				
@@ -126,7 +127,7 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 				
 				if (bPTZCheck) {
 					m_bPTZ_CH = false;
-					if (mCameraInfo != null && mCameraInfo[mCurCH].bExist && !mCameraInfo[mCurCH].bHidden && mCameraInfo[mCurCH].bPTZ)
+					if (mCameraInfo != null && mCameraInfo[mCurStartCH].bExist && !mCameraInfo[mCurStartCH].bHidden && mCameraInfo[mCurStartCH].bPTZ)
 						m_bPTZ_CH = true;
 				}
 			}
@@ -1351,6 +1352,8 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 						ErrorCode code = new ErrorCode();
 						code.ShowMessage(headerData._Result);
 
+						// Ends the loop as stopped, so the refusal state set above is kept.
+						_isRunningRecvThread = false;
 						break;
 					}
 				}

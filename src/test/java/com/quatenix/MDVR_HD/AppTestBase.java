@@ -27,12 +27,13 @@ public abstract class AppTestBase {
 
 	/** Adds a site of the given type (0 Netsafe, 1 TriumH) and selects it in the list. */
 	protected void addSite(int type, String name, int port, String user, String pwd) {
+		boolean phone = activity.findViewById(R.id.dvr_apply) != null;
+		if (phone)
+			tap(activity, R.id.dvr_add);
 		((android.widget.Spinner) activity.findViewById(R.id.dvr_type)).setSelection(type);
 		idle();
 		fill(name, "127.0.0.1", Integer.toString(port), user, pwd);
-		tap(activity, R.id.dvr_add);
-		if (activity.findViewById(R.id.dvr_apply) != null && activity.findViewById(R.id.dvr_apply).isShown())
-			tap(activity, R.id.dvr_apply);
+		tap(activity, phone ? R.id.dvr_apply : R.id.dvr_add);
 		tapRow(list().getCount() - 1);
 	}
 

@@ -1,0 +1,141 @@
+package com.quatenix.MDVR_HD;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quatenix.surfaceview.SView;
+
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stub.TriumHDvr;
+
+/** Connects the site list to a stand-in DVR on 127.0.0.1 and drives the live view it opens. */
+public abstract class LiveTestBase extends AppTestBase {
+	protected TriumHDvr dvr;
+	protected ActivityController<SiteView> liveController;
+	protected SiteView live;
+
+	@After
+	public void stopDvr() throws Exception {
+		if (live != null && !live.isFinishing())
+			liveController.pause().stop().destroy();
+		if (dvr != null)
+			dvr.stop();
+	}
+
+	/** Starts a TriumH stand-in with the settings and connects a TriumH site to it as user. */
+	protected Intent connectTriumH(String user, String pwd, String... settings) throws Exception {
+		dvr = new TriumHDvr(settings);
+		start();
+		addSite(1, "Dvr " + dvr.port(), dvr.port(), user, pwd);
+		return connect();
+	}
+
+	protected SiteView openLive(Intent intent) {
+		assertNotNull("the live view did not open", intent);
+		liveController = Robolectric.buildActivity(SiteView.class, intent).setup();
+		live = liveController.get();
+		idle();
+		return live;
+	}
+
+	protected static void waitFor(String what, int seconds, BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < seconds * 10; i++) {
+			idle();
+			if (condition.getAsBoolean())
+				return;
+			Thread.sleep(100);
+		}
+		fail("waited " + seconds + " s for " + what);
+	}
+
+	protected static List<View> find(View root, Class<?> type) {
+		List<View> found = new ArrayList<>();
+		if (root.isShown() && type.isInstance(root))
+			found.add(root);
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+				found.addAll(find(((ViewGroup) root).getChildAt(i), type));
+		return found;
+	}
+
+	/** The video tiles on screen, in grid order. */
+	protected List<SView> tiles() {
+		List<SView> tiles = new ArrayList<>();
+		for (View v : find(live.findViewById(R.id.layout_view), SView.class))
+			if (((SView) v).isFocusable())
+				tiles.add((SView) v);
+		return tiles;
+	}
+
+	/** The texts over the tiles: camera names and PTZ marks. */
+	protected List<String> tileTexts() {
+		List<String> texts = new ArrayList<>();
+		for (View v : find(live.findViewById(R.id.layout_view), TextView.class))
+			texts.add(((TextView) v).getText().toString());
+		return texts;
+	}
+
+	/** The decoded picture a tile shows, or null while it shows the channel logo. */
+	protected static Bitmap picture(SView tile) {
+		Drawable d = tile.getDrawable();
+		if (!(d instanceof BitmapDrawable) || d.getIntrinsicWidth() <= 64)
+			return null;
+		return ((BitmapDrawable) d).getBitmap();
+	}
+
+	protected void waitForVideo(int tile) throws InterruptedException {
+		waitFor("video in tile " + tile, 15, () -> tiles().size() > tile && picture(tiles().get(tile)) != null);
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static void touch(View v, int action, long downTime, long time, float x, float y) {
+		MotionEvent e = MotionEvent.obtain(downTime, time, action, x, y, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	protected static void doubleTap(View v) {
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i < 2; i++) {
+			touch(v, MotionEvent.ACTION_DOWN, t + i * 100, t + i * 100, 50, 50);
+			touch(v, MotionEvent.ACTION_UP, t + i * 100, t + i * 100 + 30, 50, 50);
+		}
+		idle();
+	}
+
+	/** A quick horizontal swipe across the view, from fromX to toX. */
+	protected static void swipe(View v, float fromX, float toX) {
+		long t = SystemClock.uptimeMillis();
+		touch(v, MotionEvent.ACTION_DOWN, t, t, fromX, 50);
+		for (int i = 1; i <= 4; i++)
+			touch(v, MotionEvent.ACTION_MOVE, t, t + i * 10, fromX + (toX - fromX) * i / 4, 50);
+		touch(v, MotionEvent.ACTION_UP, t, t + 50, toX, 50);
+		idle();
+	}
+
+	protected static void finishAndWait(Activity a) {
+		idle();
+		assertTrue(a.isFinishing());
+	}
+}
