@@ -30,14 +30,19 @@ import org.bouncycastle.crypto.params.KeyParameter;
  *   port=2000  users=admin:1234,guest:guest:F:C  (F: permitted functions, bit2 PTZ and bit1
  *   Search, default 6; C: visible-camera mask, default all)  channels=4  names=CAM1,CAM2,...
  *   ptz=0,1 (PTZ channels)  relays=2 (relay count)  limit=4 (viewers at once)
+ *   recorded=9-17 (recorded hours of every day, from 9:00 to 17:00; one file per hour)
  */
 public class TriumHDvr {
 	static final int ANS = 0xA0000000;
 	static final int INFO = 0x0A07000F, JPEG_LOGIN = 0x0B010001, HWINFO = 0x0B000001, OSINFO = 0x0B000002,
 			PROTOVER = 0x0B000003, RELAYINFO = 0x0A031000, DISCONNECT = 0x0B010002, BYPASS = 0x0AF00000,
 			OPENSITE = 0x0A000002, CLOSESITE = 0x0A090000, PTZCMD = 0x0B030001, PTZPRESET = 0x0A030207,
-			RELAY = 0x0A031001, FRAME = 0xAA020101;
-	static final int ERR_USER = 0xF0010001, ERR_PASSWORD = 0xF0010003;
+			RELAY = 0x0A031001, FRAME = 0xAA020101, RECORDINFO = 0x0A040004, FASTPLAY = 0x0A060005,
+			NEXTVOD = 0x0A060008;
+	static final int ERR_USER = 0xF0010001, ERR_PASSWORD = 0xF0010003, END_OF_RECORD = 0xF00A0001,
+			END_OF_FILE = 0xF00A0006;
+	static final long HOUR = 3600000L;
+	static final int NORMAL = 1, FAST_FORWARD = 2, FAST_BACK = 3;
 
 	final Map<String, String[]> users = new LinkedHashMap<>();
 	final int channels;
@@ -45,6 +50,7 @@ public class TriumHDvr {
 	final boolean[] ptz;
 	final byte[] relays;
 	final int limit;
+	final int recordedFrom, recordedTo;
 	final List<byte[]> frames;
 	/** Every PTZ and relay command received, in order. */
 	public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
@@ -70,6 +76,9 @@ public class TriumHDvr {
 				ptz[Integer.parseInt(c)] = true;
 		relays = new byte[Integer.parseInt(s.getOrDefault("relays", "0"))];
 		limit = Integer.parseInt(s.getOrDefault("limit", "4"));
+		String[] recorded = s.getOrDefault("recorded", "0-24").split("-");
+		recordedFrom = Integer.parseInt(recorded[0]) * 60;
+		recordedTo = Integer.parseInt(recorded[1]) * 60;
 		frames = splitAccessUnits(readClip());
 		server = new ServerSocket(Integer.parseInt(s.getOrDefault("port", "2000")), 8, InetAddress.getByName("127.0.0.1"));
 		Thread accept = new Thread(this::acceptLoop, "TriumHDvr");
@@ -188,6 +197,9 @@ public class TriumHDvr {
 		final Map<Integer, Integer> open = new LinkedHashMap<>();
 		String userName = "";
 		boolean counted = false;
+		int searchCh = -1, searchMode = 0, searchFrame = 0;
+		long fileStart, filePos;
+		boolean waitNextFile = false;
 		long startTime = System.currentTimeMillis();
 
 		Client(Socket socket) throws IOException {
@@ -206,6 +218,10 @@ public class TriumHDvr {
 					in.readInt();
 					byte[] body = new byte[in.readInt()];
 					in.readFully(body);
+					if (id == RECORDINFO && body.length == 0) {
+						body = new byte[8];
+						in.readFully(body);
+					}
 					if (!handle(id, ByteBuffer.wrap(body)))
 						break;
 				}
@@ -344,6 +360,10 @@ public class TriumHDvr {
 			}
 			case OPENSITE: {
 				int ch = b.get(10);
+				if (b.get(9) == 1) {
+					openSearch(ch, b.getInt(11), b.getInt(15));
+					break;
+				}
 				synchronized (open) {
 					open.put(ch, 0);
 				}
@@ -353,6 +373,37 @@ public class TriumHDvr {
 			case CLOSESITE:
 				synchronized (open) {
 					open.remove((int) b.get(0));
+					if (b.get(0) == searchCh)
+						searchCh = -1;
+				}
+				break;
+			case RECORDINFO: {
+				int mask = b.getInt(4);
+				ByteBuffer a = ByteBuffer.allocate(1 + channels * 1441);
+				a.put((byte) Integer.bitCount(mask));
+				for (int ch = 0; ch < channels; ch++) {
+					if ((mask & (1 << ch)) == 0)
+						continue;
+					a.put((byte) ch);
+					for (int minute = 0; minute < 1440; minute++)
+						a.put((byte) (minute >= recordedFrom && minute < recordedTo ? 1 : 0));
+				}
+				send(RECORDINFO | ANS, 1, Arrays.copyOf(a.array(), a.position()));
+				break;
+			}
+			case FASTPLAY:
+				synchronized (open) {
+					filePos = b.getInt(1) & 0xFFFFFFFFL;
+					searchMode = b.get(5) == 1 ? FAST_FORWARD : FAST_BACK;
+				}
+				record("FASTPLAY ch=" + b.get(0) + (b.get(5) == 1 ? " forward" : " back"));
+				break;
+			case NEXTVOD:
+				synchronized (open) {
+					fileStart += HOUR;
+					filePos -= HOUR;
+					waitNextFile = false;
+					send(FRAME, 1, fileHeader());
 				}
 				break;
 			case PTZCMD:
@@ -371,6 +422,71 @@ public class TriumHDvr {
 				break;
 			}
 			return true;
+		}
+
+		/** Search mode: the hour file holding date yyyymmdd, time hhmmss, played from that time. */
+		void openSearch(int ch, int date, int time) throws IOException {
+			java.util.Calendar c = java.util.Calendar.getInstance();
+			c.clear();
+			c.set(date / 10000, date / 100 % 100 - 1, date % 100, time / 10000, 0, 0);
+			send(OPENSITE | ANS, 1, new byte[0]);
+			synchronized (open) {
+				fileStart = c.getTimeInMillis();
+				filePos = (time / 100 % 100) * 60000L + (time % 100) * 1000L;
+				searchCh = ch;
+				searchMode = NORMAL;
+				searchFrame = 0;
+				waitNextFile = false;
+				send(FRAME, 1, fileHeader());
+				if (!recorded(fileStart + filePos))
+					endOfRecord();
+			}
+		}
+
+		boolean recorded(long time) {
+			java.util.Calendar c = java.util.Calendar.getInstance();
+			c.setTimeInMillis(time);
+			int minute = c.get(java.util.Calendar.HOUR_OF_DAY) * 60 + c.get(java.util.Calendar.MINUTE);
+			return minute >= recordedFrom && minute < recordedTo;
+		}
+
+		void endOfRecord() throws IOException {
+			send(FRAME, END_OF_RECORD, new byte[0]);
+			searchCh = -1;
+		}
+
+		/** An SSF file-properties header whose creation date is the start of the current file. */
+		byte[] fileHeader() {
+			java.util.Calendar c = java.util.Calendar.getInstance();
+			c.setTimeInMillis(fileStart);
+			ByteBuffer a = ByteBuffer.allocate(128);
+			a.put((byte) searchCh).put((byte) 0);
+			a.putInt(42, 0x0000F1FF);
+			a.put(61, (byte) c.get(java.util.Calendar.YEAR)).put(62, (byte) (c.get(java.util.Calendar.YEAR) >> 8));
+			a.put(63, (byte) (c.get(java.util.Calendar.MONTH) + 1)).put(64, (byte) c.get(java.util.Calendar.DAY_OF_MONTH));
+			a.put(65, (byte) c.get(java.util.Calendar.HOUR_OF_DAY)).put(66, (byte) c.get(java.util.Calendar.MINUTE));
+			return a.array();
+		}
+
+		/** The next recorded picture of the search channel: every picture, or keyframes one second apart. */
+		void sendSearchFrame() throws IOException {
+			if (searchCh < 0 || waitNextFile)
+				return;
+			int keyframes = frames.size() / 10;
+			byte[] payload = searchMode == NORMAL ? frames.get(searchFrame) : frames.get((searchFrame / 10 % keyframes) * 10);
+			send(FRAME, 1, frameBody(searchCh, payload, filePos));
+			searchFrame = searchMode == NORMAL ? (searchFrame + 1) % frames.size() : searchFrame + 10;
+			filePos += searchMode == NORMAL ? 100 : searchMode == FAST_FORWARD ? 1000 : -1000;
+			if (!recorded(fileStart + filePos)) {
+				endOfRecord();
+			} else if (filePos >= HOUR) {
+				waitNextFile = true;
+				send(FRAME, END_OF_FILE, new byte[] { (byte) searchCh, 0 });
+			} else if (filePos < 0) {
+				fileStart -= HOUR;
+				filePos += HOUR;
+				send(FRAME, 1, fileHeader());
+			}
 		}
 
 		byte[] infoBody() {
@@ -408,6 +524,9 @@ public class TriumHDvr {
 					}
 					for (Map.Entry<Integer, Integer> e : now.entrySet())
 						send(FRAME, 1, frameBody(e.getKey(), frames.get(e.getValue()), System.currentTimeMillis() - startTime));
+					synchronized (open) {
+						sendSearchFrame();
+					}
 				} catch (IOException | InterruptedException e) {
 					return;
 				}
