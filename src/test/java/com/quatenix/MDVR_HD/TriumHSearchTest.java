@@ -1,0 +1,143 @@
+package com.quatenix.MDVR_HD;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.DatePicker;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.quatenix.surfaceview.SView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.Calendar;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-mdpi")
+public class TriumHSearchTest extends LiveTestBase {
+	ActivityController<SearchView> searchController;
+	SearchView search;
+
+	private void openSearch(String... settings) throws Exception {
+		openLive(connectTriumH("admin", "1234", settings));
+		tap(live, R.id.btn_search);
+		Intent intent = shadowOf(live).getNextStartedActivity();
+		assertEquals(SearchView.class.getName(), intent.getComponent().getClassName());
+		liveController.pause().stop();
+		searchController = Robolectric.buildActivity(SearchView.class, intent).setup();
+		search = searchController.get();
+		idle();
+	}
+
+	private View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** Picks today at hour:minute in the date and time popup and confirms it with OK. */
+	private void pickTime(int hour, int minute) {
+		tap(search, R.id.datetimeBtn);
+		View dt = popup();
+		Calendar today = Calendar.getInstance();
+		((DatePicker) dt.findViewById(R.id.date)).updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+		((TimePicker) dt.findViewById(R.id.time)).setCurrentHour(hour);
+		((TimePicker) dt.findViewById(R.id.time)).setCurrentMinute(minute);
+		dt.findViewById(R.id.btnok_dt).performClick();
+		idle();
+	}
+
+	private String caption() {
+		for (View v : find(search.findViewById(R.id.search_view), TextView.class))
+			return ((TextView) v).getText().toString();
+		return null;
+	}
+
+	private SView viewer() {
+		return (SView) find(search.findViewById(R.id.search_view), SView.class).get(0);
+	}
+
+	@Test
+	public void pickTimeChannelAndSpeedThenPlayPauseAndBack() throws Exception {
+		openSearch("port=0", "channels=2", "recorded=10-11");
+		pickTime(10, 30);
+		assertTrue(caption(), caption().matches("Channel : 1 +.*10:30:00.* +Speed : 0"));
+
+		tap(search, R.id.datetimeBtn);
+		((TimePicker) popup().findViewById(R.id.time)).setCurrentHour(15);
+		popup().findViewById(R.id.btnclose_dt).performClick();
+		assertTrue(caption().contains("10:30:00"));
+
+		tap(search, R.id.channelBtn);
+		ListView channels = popup().findViewById(R.id.popup_list);
+		shadowOf(channels).populateItems();
+		assertEquals(2, channels.getCount());
+		assertTrue(((CheckBox) channels.getChildAt(0)).isChecked());
+		channels.performItemClick(channels.getChildAt(1), 1, 1);
+		idle();
+		assertTrue(caption().startsWith("Channel : 2"));
+		tap(search, R.id.channelBtn);
+		channels = popup().findViewById(R.id.popup_list);
+		shadowOf(channels).populateItems();
+		assertTrue(((CheckBox) channels.getChildAt(1)).isChecked());
+		assertFalse(((CheckBox) channels.getChildAt(0)).isChecked());
+
+		tap(search, R.id.speed);
+		SeekBar bar = popup().findViewById(R.id.bar);
+		bar.setProgress(7);
+		assertEquals("Speed : 2", ((TextView) popup().findViewById(R.id.speedtext)).getText().toString());
+		bar.setProgress(5);
+
+		tap(search, R.id.forward_play);
+		waitFor("the recording of channel 2", 15, () -> picture(viewer()) != null);
+		Bitmap first = picture(viewer());
+		assertEquals(320, first.getWidth());
+		waitFor("the time under the picture", 10, () -> caption().matches("Channel : 2 +.*10:30:0[1-9].* +Speed : 0"));
+		assertFalse(search.findViewById(R.id.back_play).isEnabled());
+
+		tap(search, R.id.pause);
+		assertTrue(search.findViewById(R.id.back_play).isEnabled());
+		tap(search, R.id.snapshotBtn);
+		String saved = dialogMessage();
+		assertTrue(saved, saved.startsWith("Success\n/sdcard/MDVR_HD/CH2_"));
+		new java.io.File(saved.substring(8)).delete();
+
+		tap(search, R.id.back_play);
+		waitFor("back play at the DVR", 10, () -> dvr.log.contains("FASTPLAY ch=1 back"));
+		tap(search, R.id.pause);
+
+		search.onBackPressed();
+		idle();
+		assertTrue(search.isFinishing());
+		searchController.pause().stop().destroy();
+		liveController.restart().start().resume();
+		waitForVideo(1);
+	}
+
+	@Test
+	public void playStopsAtTheEndOfTheRecordingAndAtOnceWithoutOne() throws Exception {
+		openSearch("port=0", "recorded=10-11");
+		pickTime(12, 0);
+		tap(search, R.id.forward_play);
+		waitFor("the stop without a recording", 5, () -> search.findViewById(R.id.back_play).isEnabled());
+
+		pickTime(10, 58);
+		tap(search, R.id.speed);
+		((SeekBar) popup().findViewById(R.id.bar)).setProgress(10);
+		tap(search, R.id.forward_play);
+		waitFor("fast play at the DVR", 10, () -> dvr.log.contains("FASTPLAY ch=0 forward"));
+		waitFor("the stop at 11:00", 30, () -> search.findViewById(R.id.back_play).isEnabled());
+		assertTrue(caption(), caption().contains("10:59:"));
+	}
+}
