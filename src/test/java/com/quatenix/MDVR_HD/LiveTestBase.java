@@ -15,7 +15,13 @@ import android.widget.TextView;
 
 import com.quatenix.surfaceview.SView;
 
+import android.widget.DatePicker;
+import android.widget.TimePicker;
+
 import org.junit.After;
+import org.robolectric.RuntimeEnvironment;
+import java.util.Calendar;
+import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -24,11 +30,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import stub.NetsafeDvr;
 import stub.TriumHDvr;
 
 /** Connects the site list to a stand-in DVR on 127.0.0.1 and drives the live view it opens. */
 public abstract class LiveTestBase extends AppTestBase {
 	protected TriumHDvr dvr;
+	protected NetsafeDvr netsafe;
 	protected ActivityController<SiteView> liveController;
 	protected SiteView live;
 
@@ -38,6 +46,56 @@ public abstract class LiveTestBase extends AppTestBase {
 			liveController.pause().stop().destroy();
 		if (dvr != null)
 			dvr.stop();
+		if (netsafe != null)
+			netsafe.stop();
+	}
+
+	ActivityController<SearchView> searchController;
+	SearchView search;
+
+	/** From the live view, Search opens the search screen. */
+	protected void openSearch() throws Exception {
+		tap(live, R.id.btn_search);
+		Intent intent = shadowOf(live).getNextStartedActivity();
+		assertEquals(SearchView.class.getName(), intent.getComponent().getClassName());
+		liveController.pause().stop();
+		searchController = Robolectric.buildActivity(SearchView.class, intent).setup();
+		search = searchController.get();
+		idle();
+	}
+
+	protected View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** Picks today at hour:minute in the date and time popup and confirms it with OK. */
+	protected void pickTime(int hour, int minute) {
+		tap(search, R.id.datetimeBtn);
+		View dt = popup();
+		Calendar today = Calendar.getInstance();
+		((DatePicker) dt.findViewById(R.id.date)).updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+		((TimePicker) dt.findViewById(R.id.time)).setCurrentHour(hour);
+		((TimePicker) dt.findViewById(R.id.time)).setCurrentMinute(minute);
+		dt.findViewById(R.id.btnok_dt).performClick();
+		idle();
+	}
+
+	protected String caption() {
+		for (View v : find(search.findViewById(R.id.search_view), TextView.class))
+			return ((TextView) v).getText().toString();
+		return null;
+	}
+
+	protected SView viewer() {
+		return (SView) find(search.findViewById(R.id.search_view), SView.class).get(0);
+	}
+
+	/** Starts a Netsafe stand-in with the settings and connects a Netsafe site to it as user. */
+	protected Intent connectNetsafe(String user, String pwd, String... settings) throws Exception {
+		netsafe = new NetsafeDvr(settings);
+		start();
+		addSite(0, "Netsafe " + netsafe.port(), netsafe.port(), user, pwd);
+		return connect();
 	}
 
 	/** Starts a TriumH stand-in with the settings and connects a TriumH site to it as user. */

@@ -28,49 +28,10 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-mdpi")
 public class TriumHSearchTest extends LiveTestBase {
-	ActivityController<SearchView> searchController;
-	SearchView search;
-
-	private void openSearch(String... settings) throws Exception {
-		openLive(connectTriumH("admin", "1234", settings));
-		tap(live, R.id.btn_search);
-		Intent intent = shadowOf(live).getNextStartedActivity();
-		assertEquals(SearchView.class.getName(), intent.getComponent().getClassName());
-		liveController.pause().stop();
-		searchController = Robolectric.buildActivity(SearchView.class, intent).setup();
-		search = searchController.get();
-		idle();
-	}
-
-	private View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
-
-	/** Picks today at hour:minute in the date and time popup and confirms it with OK. */
-	private void pickTime(int hour, int minute) {
-		tap(search, R.id.datetimeBtn);
-		View dt = popup();
-		Calendar today = Calendar.getInstance();
-		((DatePicker) dt.findViewById(R.id.date)).updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
-		((TimePicker) dt.findViewById(R.id.time)).setCurrentHour(hour);
-		((TimePicker) dt.findViewById(R.id.time)).setCurrentMinute(minute);
-		dt.findViewById(R.id.btnok_dt).performClick();
-		idle();
-	}
-
-	private String caption() {
-		for (View v : find(search.findViewById(R.id.search_view), TextView.class))
-			return ((TextView) v).getText().toString();
-		return null;
-	}
-
-	private SView viewer() {
-		return (SView) find(search.findViewById(R.id.search_view), SView.class).get(0);
-	}
-
 	@Test
 	public void pickTimeChannelAndSpeedThenPlayPauseAndBack() throws Exception {
-		openSearch("port=0", "channels=2", "recorded=10-11");
+		openLive(connectTriumH("admin", "1234", "port=0", "channels=2", "recorded=10-11"));
+		openSearch();
 		pickTime(10, 30);
 		assertTrue(caption(), caption().matches("Channel : 1 +.*10:30:00.* +Speed : 0"));
 
@@ -127,7 +88,8 @@ public class TriumHSearchTest extends LiveTestBase {
 
 	@Test
 	public void playStopsAtTheEndOfTheRecordingAndAtOnceWithoutOne() throws Exception {
-		openSearch("port=0", "recorded=10-11");
+		openLive(connectTriumH("admin", "1234", "port=0", "recorded=10-11"));
+		openSearch();
 		pickTime(12, 0);
 		tap(search, R.id.forward_play);
 		waitFor("the stop without a recording", 5, () -> search.findViewById(R.id.back_play).isEnabled());
