@@ -90,7 +90,7 @@ public abstract class AppTestBase {
 	/** The message of the newest dialog, then closes it with its positive button. */
 	protected static String dialogMessage() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		if (dialog == null || !dialog.isShowing())
+		if (dialog == null || !dialog.isShowing() || dialog instanceof android.app.ProgressDialog)
 			return null;
 		String message = shadowOf(dialog).getMessage().toString();
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
