@@ -192,8 +192,10 @@ public abstract class LiveTestBase extends AppTestBase {
 		idle();
 	}
 
-	protected static void finishAndWait(Activity a) {
+	/** Presses the Menu key on the live view, as a phone's key reaches the window. */
+	protected void menuKey() {
+		for (int action : new int[] { android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP })
+			live.getWindow().getDecorView().dispatchKeyEvent(new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_MENU));
 		idle();
-		assertTrue(a.isFinishing());
 	}
 }

@@ -2,7 +2,6 @@ package com.quatenix.MDVR_HD;
 
 import static org.junit.Assert.*;
 
-import android.view.KeyEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -11,12 +10,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetsafePhoneTest extends LiveTestBase {
-
-	private void menuKey() {
-		live.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		live.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-		idle();
-	}
 
 	@Test
 	public void menuKeyPortraitSearchPopupAndAStoppedDvr() throws Exception {
