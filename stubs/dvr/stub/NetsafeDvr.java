@@ -13,13 +13,10 @@ import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -37,7 +34,7 @@ import javax.imageio.ImageIO;
  *   H: hidden-channel mask in hex, default 0)  channels=4  names=CAM1,...  ptz=0,1
  *   relays=2  recorded=9-17 (recorded hours of every day)  limit=4 (viewers at once)
  */
-public class NetsafeDvr {
+public class NetsafeDvr extends StandInDvr {
 	static final short CHECK_USER = 0x0D, CHECK_PASSWORD = 0x0E, SITE_INFO = 0x16, KEEP_ALIVE = 0x22,
 			SYNC_CONNECT_INFO = 0x108, GET_SITE_TYPE = 0x88, SITE_CHANNEL_INFO = 0x92, SETUP_GET = 0x5B,
 			LIVE_START = 0xC8, LIVE_STOP = 0xC9, LIVE_END = 0xF1, PTZ = 0xCC, MOVE_PRESET = 0xCD,
@@ -46,49 +43,23 @@ public class NetsafeDvr {
 	static final byte SUCCEED = 1, FAILED = 0, BUSY = 2, ERR_EOF = 1, ERR_NOIMAGE = 102;
 	static final int WIDTH = 320, HEIGHT = 240;
 
-	final Map<String, String[]> users = new LinkedHashMap<>();
-	final int channels;
-	final String[] names;
-	final boolean[] ptz;
 	final boolean[] relays;
 	final int recordedFrom, recordedTo;
-	final int limit;
-	/** Every PTZ and relay command received, in order. */
-	public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
 
 	private final ServerSocket[] servers = new ServerSocket[3];
-	private final List<Socket> clients = Collections.synchronizedList(new ArrayList<Socket>());
 	private final Map<Integer, String> sessions = Collections.synchronizedMap(new HashMap<Integer, String>());
-	private int viewers = 0;
 	private int nextSession = 1;
 
 	public NetsafeDvr(String... settings) throws IOException {
-		Map<String, String> s = new HashMap<>();
-		for (String kv : settings)
-			s.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
-		for (String u : s.getOrDefault("users", "administrator:1234").split(","))
-			users.put(u.split(":")[0], u.split(":", -1));
-		channels = Integer.parseInt(s.getOrDefault("channels", "4"));
-		names = new String[channels];
-		String[] given = s.getOrDefault("names", "").split(",");
-		for (int i = 0; i < channels; i++)
-			names[i] = (i < given.length && !given[i].isEmpty()) ? given[i] : "CAM" + (i + 1);
-		ptz = new boolean[channels];
-		for (String c : s.getOrDefault("ptz", "").split(","))
-			if (!c.isEmpty())
-				ptz[Integer.parseInt(c)] = true;
-		relays = new boolean[Integer.parseInt(s.getOrDefault("relays", "0"))];
-		String[] recorded = s.getOrDefault("recorded", "0-24").split("-");
-		recordedFrom = Integer.parseInt(recorded[0]) * 3600;
-		recordedTo = Integer.parseInt(recorded[1]) * 3600;
-		limit = Integer.parseInt(s.getOrDefault("limit", "4"));
-		int port = Integer.parseInt(s.getOrDefault("port", "2000"));
+		super("administrator:1234", settings);
+		relays = new boolean[Integer.parseInt(setting("relays", "0"))];
+		recordedFrom = recordedFromHour * 3600;
+		recordedTo = recordedToHour * 3600;
+		int port = Integer.parseInt(setting("port", "2000"));
 		for (int i = 0; i < 3; i++) {
 			servers[i] = new ServerSocket(port == 0 || i == 0 ? port : port + i, 8, InetAddress.getByName("127.0.0.1"));
 			final int kind = i;
-			Thread accept = new Thread(() -> acceptLoop(kind), "NetsafeDvr");
-			accept.setDaemon(true);
-			accept.start();
+			serve(servers[i], socket -> new Client(socket, kind));
 		}
 	}
 
@@ -105,10 +76,7 @@ public class NetsafeDvr {
 	public void stop() throws IOException {
 		for (ServerSocket server : servers)
 			server.close();
-		synchronized (clients) {
-			for (Socket c : clients)
-				c.close();
-		}
+		closeClients();
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -116,25 +84,6 @@ public class NetsafeDvr {
 		System.out.println("Netsafe DVR stand-in listening on 127.0.0.1:" + dvr.port() + ", live "
 				+ dvr.servers[1].getLocalPort() + ", search " + dvr.servers[2].getLocalPort());
 		Thread.currentThread().join();
-	}
-
-	private void acceptLoop(int kind) {
-		while (!servers[kind].isClosed()) {
-			try {
-				Socket socket = servers[kind].accept();
-				clients.add(socket);
-				Thread t = new Thread(new Client(socket, kind), "NetsafeDvr client");
-				t.setDaemon(true);
-				t.start();
-			} catch (IOException e) {
-				return;
-			}
-		}
-	}
-
-	private void record(String line) {
-		log.add(line);
-		System.out.println("NetsafeDvr: " + line);
 	}
 
 	private synchronized int relayMask() {
@@ -148,17 +97,6 @@ public class NetsafeDvr {
 	private synchronized void setRelay(int n, boolean on) {
 		if (n >= 0 && n < relays.length)
 			relays[n] = on;
-	}
-
-	private synchronized boolean addViewer() {
-		if (viewers >= limit)
-			return false;
-		viewers++;
-		return true;
-	}
-
-	private synchronized void removeViewer() {
-		viewers--;
 	}
 
 	/** Seconds of the day of a time in seconds since 1970, in this machine's time zone. */
@@ -263,7 +201,7 @@ public class NetsafeDvr {
 					socket.close();
 				} catch (IOException e) {
 				}
-				clients.remove(socket);
+				closed(socket);
 				if (counted)
 					removeViewer();
 			}

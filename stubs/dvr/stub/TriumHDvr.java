@@ -11,8 +11,6 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,7 +30,7 @@ import org.bouncycastle.crypto.params.KeyParameter;
  *   ptz=0,1 (PTZ channels)  relays=2 (relay count)  limit=4 (viewers at once)
  *   recorded=9-17 (recorded hours of every day, from 9:00 to 17:00; one file per hour)
  */
-public class TriumHDvr {
+public class TriumHDvr extends StandInDvr {
 	static final int ANS = 0xA0000000;
 	static final int INFO = 0x0A07000F, JPEG_LOGIN = 0x0B010001, HWINFO = 0x0B000001, OSINFO = 0x0B000002,
 			PROTOVER = 0x0B000003, RELAYINFO = 0x0A031000, DISCONNECT = 0x0B010002, BYPASS = 0x0AF00000,
@@ -44,46 +42,20 @@ public class TriumHDvr {
 	static final long HOUR = 3600000L;
 	static final int NORMAL = 1, FAST_FORWARD = 2, FAST_BACK = 3;
 
-	final Map<String, String[]> users = new LinkedHashMap<>();
-	final int channels;
-	final String[] names;
-	final boolean[] ptz;
 	final byte[] relays;
-	final int limit;
 	final int recordedFrom, recordedTo;
 	final List<byte[]> frames;
-	/** Every PTZ and relay command received, in order. */
-	public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
 
 	private final ServerSocket server;
-	private final List<Socket> clients = Collections.synchronizedList(new ArrayList<Socket>());
-	private int viewers = 0;
 
 	public TriumHDvr(String... settings) throws IOException {
-		Map<String, String> s = new HashMap<>();
-		for (String kv : settings)
-			s.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
-		for (String u : s.getOrDefault("users", "admin:1234").split(","))
-			users.put(u.split(":")[0], u.split(":", -1));
-		channels = Integer.parseInt(s.getOrDefault("channels", "4"));
-		names = new String[channels];
-		String[] given = s.getOrDefault("names", "").split(",");
-		for (int i = 0; i < channels; i++)
-			names[i] = (i < given.length && !given[i].isEmpty()) ? given[i] : "CAM" + (i + 1);
-		ptz = new boolean[channels];
-		for (String c : s.getOrDefault("ptz", "").split(","))
-			if (!c.isEmpty())
-				ptz[Integer.parseInt(c)] = true;
-		relays = new byte[Integer.parseInt(s.getOrDefault("relays", "0"))];
-		limit = Integer.parseInt(s.getOrDefault("limit", "4"));
-		String[] recorded = s.getOrDefault("recorded", "0-24").split("-");
-		recordedFrom = Integer.parseInt(recorded[0]) * 60;
-		recordedTo = Integer.parseInt(recorded[1]) * 60;
+		super("admin:1234", settings);
+		relays = new byte[Integer.parseInt(setting("relays", "0"))];
+		recordedFrom = recordedFromHour * 60;
+		recordedTo = recordedToHour * 60;
 		frames = splitAccessUnits(readClip());
-		server = new ServerSocket(Integer.parseInt(s.getOrDefault("port", "2000")), 8, InetAddress.getByName("127.0.0.1"));
-		Thread accept = new Thread(this::acceptLoop, "TriumHDvr");
-		accept.setDaemon(true);
-		accept.start();
+		server = new ServerSocket(Integer.parseInt(setting("port", "2000")), 8, InetAddress.getByName("127.0.0.1"));
+		serve(server, Client::new);
 	}
 
 	public int port() {
@@ -97,10 +69,7 @@ public class TriumHDvr {
 	/** Stops the DVR: the listening socket and every connection close. */
 	public void stop() throws IOException {
 		server.close();
-		synchronized (clients) {
-			for (Socket c : clients)
-				c.close();
-		}
+		closeClients();
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -141,39 +110,9 @@ public class TriumHDvr {
 		return units;
 	}
 
-	private void acceptLoop() {
-		while (!server.isClosed()) {
-			try {
-				Socket socket = server.accept();
-				clients.add(socket);
-				Thread t = new Thread(new Client(socket), "TriumHDvr client");
-				t.setDaemon(true);
-				t.start();
-			} catch (IOException e) {
-				return;
-			}
-		}
-	}
-
-	private synchronized boolean addViewer() {
-		if (viewers >= limit)
-			return false;
-		viewers++;
-		return true;
-	}
-
-	private synchronized void removeViewer() {
-		viewers--;
-	}
-
 	private synchronized void setRelay(int n, int action) {
 		if (n >= 0 && n < relays.length)
 			relays[n] = (byte) action;
-	}
-
-	private void record(String line) {
-		log.add(line);
-		System.out.println("TriumHDvr: " + line);
 	}
 
 	private static String ariaDecrypt(byte[] data) {
@@ -237,7 +176,7 @@ public class TriumHDvr {
 				socket.close();
 			} catch (IOException e) {
 			}
-			clients.remove(socket);
+			closed(socket);
 			synchronized (open) {
 				open.clear();
 			}
