@@ -37,7 +37,6 @@ public class NetsafeController extends NetsafeDefine implements DVRControllerInt
 	private static final int	LINK_TIME_OUT			= 3 * KEEP_ALIVE_TIME;
 
 	public NetsafeSiteInfo			mSiteInfo;
-	private Handler					mHandler;
 	private Site					mSite				= null;
 	private SyncSocket				mConnection			= null;
 	private SyncSocket				mLiveConnection		= null;
@@ -68,8 +67,8 @@ public class NetsafeController extends NetsafeDefine implements DVRControllerInt
 	private int						mCurEndCH			= -1;
 	private DisplayVideoInterface	mSearchVideoThread	= null;
 
+	/** The controller reports through its state (getCurrState), so it posts nothing to handler. */
 	public NetsafeController(Handler handler) {
-		mHandler = handler;
 		mSiteInfo = new NetsafeSiteInfo();
 	}
 
@@ -529,9 +528,15 @@ public class NetsafeController extends NetsafeDefine implements DVRControllerInt
 
 	public void setView(SurfaceViewInterface[] sview, int nStart, int nEnd) {
 		initStream();
-		for (int i = Math.max(nStart, 0); i <= nEnd && i < mCHCount; i++)
-			if (m_bIsVideoThread[i] && i - nStart < sview.length)
-				mVideoThread[i].setDisplayViewer((SView) sview[i - nStart]);
+		// The page's surfaces go in order to its channels that are not hidden, as in startStream.
+		int j = 0;
+		for (int i = Math.max(nStart, 0); i <= nEnd && i < mCHCount && j < sview.length; i++) {
+			if (isHiddenMode(i))
+				continue;
+			if (m_bIsVideoThread[i])
+				mVideoThread[i].setDisplayViewer((SView) sview[j]);
+			j++;
+		}
 	}
 
 	public void setView(SurfaceViewInterface sview, int nChannel) {
