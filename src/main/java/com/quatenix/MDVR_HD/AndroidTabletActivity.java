@@ -64,6 +64,7 @@ public class AndroidTabletActivity extends Activity {
 	
 	
 	private MySpinner m_Spinner;
+	private int m_nFormType 											= -1;		// type whose values the form holds
 	/**
 	 * Set by initSiteInfo, and read by the phone's Apply button to choose between adding a site
 	 * and modifying one.
@@ -261,9 +262,11 @@ public class AndroidTabletActivity extends Activity {
 	private void setControlsListener() {
 		m_Spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 			// Filling in a type's default port and user ID overwrites whatever the user typed.
-			// This also happens when RefreshInfo selects a site's type.
+			// The selection that RefreshInfo makes for a site's type keeps the site's own values.
 			public void onItemSelected(AdapterView<?> adapterView, View view,
 					int position, long id) {
+				if (position == m_nFormType) return;
+				m_nFormType = position;
 				switch (position) {
 				case 0:
 					m_editSitePort.setText("2000");
@@ -584,6 +587,7 @@ public class AndroidTabletActivity extends Activity {
 		m_editUserID.setText(CurrSite.m_UserID);
 		m_editUserPwd.setText(CurrSite.m_UserPwd);
 		
+		m_nFormType = CurrSite.m_SiteType;
 		m_Spinner.selectType(CurrSite.m_SiteType);
 	}
 	

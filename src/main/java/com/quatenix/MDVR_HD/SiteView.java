@@ -700,6 +700,7 @@ public class SiteView extends Activity {
 						m_nCurrEndNum = m_nCurrStartNum + mDivision - 1;
 						mImg_View.startStream(mImg_View.getImageViewer(), m_nCurrStartNum,
 								m_nCurrEndNum < m_nMaxChannel ? m_nCurrEndNum : m_nMaxChannel - 1);
+						mImg_View.setDivisionMode();
 					}
 				}
 			});
@@ -968,7 +969,7 @@ public class SiteView extends Activity {
 						bitmap = mImg_View.getImageBitmap();
 						// Channel number becomes part of the file name, e.g.
 						// CH3_20240101_120000.jpeg style with a timestamp suffix.
-						nCurView = mImg_View.getChannelIndex(mImg_View.getSelectImage() + 1);
+						nCurView = mImg_View.getChannelIndex(mImg_View.getSelectImage()) + 1;
 					} else {
 						bitmap = mPTZ_View.getImageBitmap();
 						nCurView = mPTZ_View.getSelectImage() + 1;

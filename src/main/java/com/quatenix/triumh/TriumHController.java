@@ -39,6 +39,7 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 	private recv_thread_Old		mLiveThreadOld;
 	private SyncSocket			mKeepAlive				= null;
 	private Timer				_oneSecTimer			= null;
+	private Timer				hKeepAliveMsg			= null;
 	private boolean				_isConnected			= false;
 	private boolean				_isTryConnecting		= true;
 	private boolean				_isLoginSucceed			= false;
@@ -294,6 +295,8 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 	}
 	
 	private void stopKeepAlive() {
+		if (hKeepAliveMsg != null)
+			hKeepAliveMsg.cancel();
 		if(_oneSecTimer != null) {
 			_oneSecTimer.cancel();
 			_oneSecTimer = null;
@@ -1256,7 +1259,7 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 			TransportedVideo transVideo = new TransportedVideo();
 			TransportedSite transSite = new TransportedSite();
 			HeaderPacket headerData = new HeaderPacket();
-			Timer hKeepAliveMsg = new Timer();
+			hKeepAliveMsg = new Timer();
 			hKeepAliveMsg.schedule(new KeepAliveMsg(), 7000, 7000);
 
 			while (_isRunningRecvThread && mConnection.read(header, 0, headerData.GetLength()) != -1 && _isRunningRecvThread) {

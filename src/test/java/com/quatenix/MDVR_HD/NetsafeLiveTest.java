@@ -78,6 +78,12 @@ public class NetsafeLiveTest extends LiveTestBase {
 	public void hiddenChannelsAreLeftOut() throws Exception {
 		openLive(connectNetsafe("guard", "pw", "port=0", "users=guard:pw:1:2", "names=Front,Back,Garage,Yard"));
 		assertEquals(Arrays.asList("Front", "", "Garage", "", "Yard", ""), tileTexts());
+		waitForVideo(0);
+		tiles().get(0).requestFocus();
+		tap(live, R.id.btn_snapshot);
+		String saved = dialogMessage();
+		assertTrue(saved, saved.startsWith("Success\n/sdcard/MDVR_HD/CH1_"));
+		new java.io.File(saved.substring(8)).delete();
 		liveController.pause().stop().destroy();
 		live = null;
 		netsafe.stop();
@@ -111,6 +117,8 @@ public class NetsafeLiveTest extends LiveTestBase {
 		waitFor("the PTZ commands at the DVR", 5, () -> netsafe.log.size() >= 4);
 		assertEquals(Arrays.asList("RELAY 1 ON", "PTZ ch=0 code=1", "PTZ ch=0 code=0", "PRESET ch=0 preset=103"), netsafe.log);
 
+		waitFor("the PTZ picture", 10, () -> find(live.findViewById(R.id.layout_view), com.quatenix.surfaceview.SView.class)
+				.stream().anyMatch(v -> picture((com.quatenix.surfaceview.SView) v) != null));
 		tap(live, R.id.btn_snapshot);
 		String saved = dialogMessage();
 		assertTrue(saved, saved.startsWith("Success\n/sdcard/MDVR_HD/CH1_"));

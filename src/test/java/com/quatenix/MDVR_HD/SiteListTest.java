@@ -106,6 +106,23 @@ public class SiteListTest extends AppTestBase {
 	}
 
 	@Test
+	public void selectingASiteKeepsItsOwnPortAndUser() {
+		start();
+		addSite(1, "Shop Front", 2100, "owner", "");
+		addSite(0, "Warehouse", 2000, "administrator", "");
+		tapRow(0);
+		assertEquals("2100", text(activity, R.id.dvr_port));
+		assertEquals("owner", text(activity, R.id.dvr_id));
+		tap(activity, R.id.dvr_update);
+		tapRow(1);
+		tapRow(0);
+		assertEquals("2100", text(activity, R.id.dvr_port));
+		((Spinner) activity.findViewById(R.id.dvr_type)).setSelection(0);
+		idle();
+		assertEquals("administrator", text(activity, R.id.dvr_id));
+	}
+
+	@Test
 	public void liveNeedsConnectionAndConnectNeedsSite() throws Exception {
 		start();
 		tap(activity, R.id.btn_goto_live);

@@ -43,10 +43,15 @@ public class TriumHLiveTest extends LiveTestBase {
 		assertEquals(1, tiles().size());
 		tap(live, R.id.btn_default_view);
 		assertEquals(4, tiles().size());
+		tiles().get(1).requestFocus();
+		tap(live, R.id.btn_view);
+		assertEquals(Arrays.asList("Back", ""), tileTexts());
 	}
 
 	@Test
 	public void connectRefusalsAreWordedAndConnectAgainDisconnects() throws Exception {
+		java.util.List<Throwable> thrown = new java.util.concurrent.CopyOnWriteArrayList<>();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> { if (!(e instanceof ThreadDeath)) thrown.add(e); });
 		assertNull(connectTriumH("nobody", "1234", "port=0"));
 		assertEquals("Error\nConnection Failure!\nIncorrect Login ID", awaitDialog(15));
 		dvr.stop();
@@ -72,6 +77,8 @@ public class TriumHLiveTest extends LiveTestBase {
 		tap(activity, R.id.dvr_connect);
 		assertEquals("Disconnect Success", dialogMessage());
 		assertEquals("Connect", text(activity, R.id.dvr_connect));
+		Thread.sleep(8000);
+		assertEquals(Arrays.asList(), thrown);
 	}
 
 	@Test
