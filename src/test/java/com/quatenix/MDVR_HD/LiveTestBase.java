@@ -154,7 +154,7 @@ public abstract class LiveTestBase extends AppTestBase {
 	/** The decoded picture a tile shows, or null while it shows the channel logo. */
 	protected static Bitmap picture(SView tile) {
 		Drawable d = tile.getDrawable();
-		if (!(d instanceof BitmapDrawable) || d.getIntrinsicWidth() <= 64)
+		if (!(d instanceof BitmapDrawable) || d.getIntrinsicWidth() <= 64 * tile.getResources().getDisplayMetrics().density)
 			return null;
 		return ((BitmapDrawable) d).getBitmap();
 	}
