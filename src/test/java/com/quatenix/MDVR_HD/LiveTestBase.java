@@ -163,6 +163,16 @@ public abstract class LiveTestBase extends AppTestBase {
 		waitFor("video in tile " + tile, 15, () -> tiles().size() > tile && picture(tiles().get(tile)) != null);
 	}
 
+	/** Taps a snapshot button, checks the saved file is named for the channel and not empty, and deletes it. */
+	protected void snapshot(Activity a, int button, int channel) {
+		tap(a, button);
+		String saved = dialogMessage();
+		assertTrue(saved, saved.startsWith("Success\n/sdcard/MDVR_HD/CH" + channel + "_"));
+		java.io.File file = new java.io.File(saved.substring(8));
+		assertTrue(file.length() > 0);
+		file.delete();
+	}
+
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}

@@ -80,10 +80,7 @@ public class NetsafeLiveTest extends LiveTestBase {
 		assertEquals(Arrays.asList("Front", "", "Garage", "", "Yard", ""), tileTexts());
 		waitForVideo(0);
 		tiles().get(0).requestFocus();
-		tap(live, R.id.btn_snapshot);
-		String saved = dialogMessage();
-		assertTrue(saved, saved.startsWith("Success\n/sdcard/MDVR_HD/CH1_"));
-		new java.io.File(saved.substring(8)).delete();
+		snapshot(live, R.id.btn_snapshot, 1);
 		liveController.pause().stop().destroy();
 		live = null;
 		netsafe.stop();
@@ -119,10 +116,7 @@ public class NetsafeLiveTest extends LiveTestBase {
 
 		waitFor("the PTZ picture", 10, () -> find(live.findViewById(R.id.layout_view), com.quatenix.surfaceview.SView.class)
 				.stream().anyMatch(v -> picture((com.quatenix.surfaceview.SView) v) != null));
-		tap(live, R.id.btn_snapshot);
-		String saved = dialogMessage();
-		assertTrue(saved, saved.startsWith("Success\n/sdcard/MDVR_HD/CH1_"));
-		new java.io.File(saved.substring(8)).delete();
+		snapshot(live, R.id.btn_snapshot, 1);
 	}
 
 	@Test
@@ -149,10 +143,7 @@ public class NetsafeLiveTest extends LiveTestBase {
 		waitFor("the recorded pictures", 10, () -> picture(viewer()) != null);
 		waitFor("the time under the picture", 10, () -> caption().matches("Channel : 1 +.*10:59:0[1-9].* +Speed : 0"));
 		tap(search, R.id.pause);
-		tap(search, R.id.snapshotBtn);
-		String saved = dialogMessage();
-		assertTrue(saved, saved.startsWith("Success\n/sdcard/MDVR_HD/CH1_"));
-		new java.io.File(saved.substring(8)).delete();
+		snapshot(search, R.id.snapshotBtn, 1);
 
 		tap(search, R.id.forward_play);
 		waitFor("the stop at 11:00", 30, () -> search.findViewById(R.id.back_play).isEnabled());

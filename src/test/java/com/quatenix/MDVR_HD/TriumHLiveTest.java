@@ -92,12 +92,7 @@ public class TriumHLiveTest extends LiveTestBase {
 		openLive(connectTriumH("admin", "1234", "port=0"));
 		tap(live, R.id.btn_view);
 		waitForVideo(0);
-		tap(live, R.id.btn_snapshot);
-		String saved = dialogMessage();
-		assertTrue(saved, saved.startsWith("Success\n/sdcard/MDVR_HD/CH1_"));
-		java.io.File file = new java.io.File(saved.substring(8));
-		assertTrue(file.length() > 0);
-		file.delete();
+		snapshot(live, R.id.btn_snapshot, 1);
 
 		View zoom = live.findViewById(R.id.btn_dig_zoom);
 		assertTrue(zoom.isShown());

@@ -69,10 +69,7 @@ public class TriumHSearchTest extends LiveTestBase {
 
 		tap(search, R.id.pause);
 		assertTrue(search.findViewById(R.id.back_play).isEnabled());
-		tap(search, R.id.snapshotBtn);
-		String saved = dialogMessage();
-		assertTrue(saved, saved.startsWith("Success\n/sdcard/MDVR_HD/CH2_"));
-		new java.io.File(saved.substring(8)).delete();
+		snapshot(search, R.id.snapshotBtn, 2);
 
 		tap(search, R.id.back_play);
 		waitFor("back play at the DVR", 10, () -> dvr.log.contains("FASTPLAY ch=1 back"));
