@@ -879,7 +879,7 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 		int hour   = dateAndtime.get(Calendar.HOUR_OF_DAY);
 		int minute = dateAndtime.get(Calendar.MINUTE);
 
-		while( (hour*60+minute) < 1440 && (hour*60+minute) > 0 ) {
+		while( (hour*60+minute) < 1440 && (hour*60+minute) >= 0 ) {
 			dateAndtime.set(Calendar.HOUR_OF_DAY, hour);
 			dateAndtime.set(Calendar.MINUTE, minute);
 

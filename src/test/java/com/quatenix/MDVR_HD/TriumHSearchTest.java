@@ -84,9 +84,15 @@ public class TriumHSearchTest extends LiveTestBase {
 	}
 
 	@Test
-	public void playStopsAtTheEndOfTheRecordingAndAtOnceWithoutOne() throws Exception {
-		openLive(connectTriumH("admin", "1234", "port=0", "recorded=10-11"));
+	public void playStartsAtMidnightAndStopsAtTheEndOfTheRecordingOrAtOnceWithoutOne() throws Exception {
+		openLive(connectTriumH("admin", "1234", "port=0", "recorded=0-11"));
 		openSearch();
+		pickTime(0, 0);
+		tap(search, R.id.forward_play);
+		waitFor("the recording of 00:00", 15, () -> caption().matches(".* 12:00:0[1-9] AM.*"));
+		assertNotNull(picture(viewer()));
+		tap(search, R.id.pause);
+
 		pickTime(12, 0);
 		tap(search, R.id.forward_play);
 		waitFor("the stop without a recording", 5, () -> search.findViewById(R.id.back_play).isEnabled());
