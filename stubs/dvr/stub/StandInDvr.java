@@ -25,7 +25,7 @@ abstract class StandInDvr {
 	final int limit;
 	/** The recorded hours of every day, from recordedFromHour:00 to recordedToHour:00. */
 	final int recordedFromHour, recordedToHour;
-	/** Every PTZ and relay command received, in order. */
+	/** Every PTZ and relay command received, in order (and each login sent in plain text). */
 	public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
 
 	private final List<Socket> clients = Collections.synchronizedList(new ArrayList<Socket>());

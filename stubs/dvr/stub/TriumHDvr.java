@@ -249,7 +249,9 @@ public class TriumHDvr extends StandInDvr {
 				byte[] pwd = new byte[b.getShort() & 0xFFFF];
 				b.get(pwd);
 				String[] entry = users.get(userName = new String(user, StandardCharsets.ISO_8859_1));
-				if (entry == null)
+				if (entry != null)
+					record("LOGIN IN PLAIN TEXT " + userName);
+				else
 					entry = users.get(userName = String.valueOf(ariaDecrypt(user)));
 				String password = new String(pwd, StandardCharsets.ISO_8859_1);
 				if (entry == null) {

@@ -698,8 +698,7 @@ public class AndroidTabletActivity extends Activity {
 		}
 		
 		// Return values: -1 means timeout, 1 means connected (state 2), and 0 means the state was
-		// recognised as an error and already reported. Any unlisted state also returns 0, but no
-		// message is shown for it.
+		// an error and already reported.
 		if(bRet == 1) {
 			bRet = 0;
 			String str = new String();
@@ -758,6 +757,11 @@ public class AndroidTabletActivity extends Activity {
 				m_btnInfoConnect.setEnabled(true);				
 				break;	
 			default:
+				m_ToastMsg = "Error\nConnection Failure!\nPlease check network and device settings.";
+				progressHandler.post(mToast);
+				
+				m_ProgressDialog.dismiss();
+				m_btnInfoConnect.setEnabled(true);
 				break;
 			}
 		}
@@ -790,7 +794,11 @@ public class AndroidTabletActivity extends Activity {
 		String strSiteIP = m_editSiteIP.getText().toString();
 		int nSitePort = 0;
 		if(m_editSitePort.getText().toString().length() > 0)
-			nSitePort = Integer.valueOf(m_editSitePort.getText().toString());
+			try {
+				nSitePort = Integer.valueOf(m_editSitePort.getText().toString());
+			} catch (NumberFormatException e) {
+				// a port too large for an int is refused as no port
+			}
 		String strUserID = m_editUserID.getText().toString();
 		String strUserPwd = m_editUserPwd.getText().toString();
 		
@@ -819,7 +827,11 @@ public class AndroidTabletActivity extends Activity {
 		String strSiteIP = m_editSiteIP.getText().toString();
 		int nSitePort = 0;
 		if(m_editSitePort.getText().toString().length() > 0)
-			nSitePort = Integer.valueOf(m_editSitePort.getText().toString());
+			try {
+				nSitePort = Integer.valueOf(m_editSitePort.getText().toString());
+			} catch (NumberFormatException e) {
+				// a port too large for an int is refused as no port
+			}
 		String strUserID = m_editUserID.getText().toString();
 		String strUserPwd = m_editUserPwd.getText().toString();
 	

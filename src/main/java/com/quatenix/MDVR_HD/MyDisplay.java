@@ -277,6 +277,7 @@ public class MyDisplay implements GestureDetector.OnGestureListener{
     	mMaxNum = nMaxNum;
     	
     	m_nSupportLiveCount = 0;
+    	m_nHiddenLiveCount = 0;
     	m_nSupportLiveIndex = new int[mMaxNum];
     	for (int i = 0; i < mMaxNum; i++)
 		{
@@ -388,7 +389,7 @@ public class MyDisplay implements GestureDetector.OnGestureListener{
             	final String strCameraName = mController.getCameraName(this.getChannelIndex(nInd));
             	String strName = "";
             	if(strCameraName == null || strCameraName.isEmpty()){
-            		strName = "Channel" + this.getChannelIndex(nPos);
+            		strName = "Channel" + (this.getChannelIndex(nInd) + 1);
             	}else {
             		strName = strCameraName;
             	}
@@ -453,7 +454,7 @@ public class MyDisplay implements GestureDetector.OnGestureListener{
             	final String strCameraName = mController.getCameraName(this.getChannelIndex(nInd));
             	String strName = "";
             	if(strCameraName == null || strCameraName.isEmpty()){
-            		strName = "Channel" + this.getChannelIndex(nPos);
+            		strName = "Channel" + (this.getChannelIndex(nInd) + 1);
             	}else {
             		strName = strCameraName;
             	}
@@ -521,7 +522,7 @@ public class MyDisplay implements GestureDetector.OnGestureListener{
     			final String strCameraName = mController.getCameraName(this.getChannelIndex(mStartNum+nInd));
     			String strName = "";
     			if(strCameraName == null){
-    				strName = "Channel" + this.getChannelIndex(nPos);
+    				strName = "Channel" + (this.getChannelIndex(mStartNum+nInd) + 1);
     			}else {
     				strName = strCameraName;
     			}
@@ -564,12 +565,11 @@ public class MyDisplay implements GestureDetector.OnGestureListener{
 		setDisplay(1, 1, true);
 
 		mStartNum = nImageInd;
-		int nPos = mStartNum +1;
 		
         final String strCameraName = mController.getCameraName(this.getChannelIndex(mStartNum));
         String strName = "";
         if(strCameraName == null){
-        	strName = "Channel" + this.getChannelIndex(nPos);
+        	strName = "Channel" + (this.getChannelIndex(mStartNum) + 1);
         }else {
         	strName = strCameraName;
         }

@@ -259,8 +259,7 @@ public class MyListManager implements AbsListView.OnScrollListener
 
     	if( mod_res > 0 )	// Success : The number of rows affected 
     	{
-			// SiteManager is not reloaded here, so getSite returns the entry loaded earlier and
-			// its channel can differ from the new database value.
+			SiteList_Load();
 			setCurrSite( m_SiteMan.getSite( site_id ) );
     	}
     	else

@@ -377,11 +377,10 @@ public class MyPTZDisplay extends GlobalDefine {
 			public boolean onTouch(View v, MotionEvent event) {
 				if(event.getAction() == event.ACTION_DOWN)
 					mController.RequestPTZCommand(mPTZNum, 1);
-				else if(MotionEvent.ACTION_UP == event.getAction())
+				else if(MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction())
 					mController.RequestPTZCommand(mPTZNum, 0);
 				// Returning false lets the button's own touch handling, such as its pressed state,
-				// run as well. ACTION_CANCEL sends nothing, so a cancelled press gets no stop
-				// command.
+				// run as well. A cancelled press also sends the stop command.
 				return false;
 			}
 		});
@@ -390,7 +389,7 @@ public class MyPTZDisplay extends GlobalDefine {
 			public boolean onTouch(View v, MotionEvent event) {
 				if(event.getAction() == event.ACTION_DOWN)
 					mController.RequestPTZCommand(mPTZNum, 2);
-				else if(MotionEvent.ACTION_UP == event.getAction())
+				else if(MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction())
 					mController.RequestPTZCommand(mPTZNum, 0);
 				return false;
 			}
@@ -401,7 +400,7 @@ public class MyPTZDisplay extends GlobalDefine {
 				if(event.getAction() == event.ACTION_DOWN){
 					mController.RequestPTZCommand(mPTZNum, 3);
 				}
-				else if(MotionEvent.ACTION_UP == event.getAction())
+				else if(MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction())
 					mController.RequestPTZCommand(mPTZNum, 0);
 				return false;
 			}
@@ -413,7 +412,7 @@ public class MyPTZDisplay extends GlobalDefine {
 				if(event.getAction() == event.ACTION_DOWN){
 					mController.RequestPTZCommand(mPTZNum, 4);
 				}
-				else if(MotionEvent.ACTION_UP == event.getAction())
+				else if(MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction())
 					mController.RequestPTZCommand(mPTZNum, 0);
 				return false;
 			}
@@ -424,7 +423,7 @@ public class MyPTZDisplay extends GlobalDefine {
 				if(event.getAction() == event.ACTION_DOWN){
 					mController.RequestPTZCommand(mPTZNum, 9);
 				}
-				else if(MotionEvent.ACTION_UP == event.getAction())
+				else if(MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction())
 					mController.RequestPTZCommand(mPTZNum, 0);
 				return false;
 			}
@@ -438,7 +437,7 @@ public class MyPTZDisplay extends GlobalDefine {
 				if(event.getAction() == event.ACTION_DOWN){
 					mController.RequestPTZCommand(mPTZNum, 10);
 				}
-				else if(MotionEvent.ACTION_UP == event.getAction())
+				else if(MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction())
 					mController.RequestPTZCommand(mPTZNum, 0);
 				return false;
 			}

@@ -234,8 +234,8 @@ public class RaysharpDisplay implements GestureDetector.OnGestureListener {
 	
 	public OpenGLSurfaceView getSelectedSurface()
 	{
-		// This returns -1 when no cell has focus, and then the array access fails.
-		int index = getFocusedImage();
+		// With no focused cell, the first cell of the page is used, as getSelectImage does.
+		int index = Math.max(getFocusedImage(), 0);
 		return mViewer[index];
 	}
 
@@ -270,6 +270,7 @@ public class RaysharpDisplay implements GestureDetector.OnGestureListener {
 	{
 		mMaxNum = nMaxNum;
 		m_nSupportLiveCount = 0;
+		m_nHiddenLiveCount = 0;
 		
 		m_nSupportLiveIndex = new int[mMaxNum];
 		
@@ -280,9 +281,7 @@ public class RaysharpDisplay implements GestureDetector.OnGestureListener {
 			if(mController.isHiddenMode(i))
 			{
 				// Hidden channels are packed from the front of m_nSupportLiveIndex, so it maps
-				// hidden slot to channel number. The count is never reset here, so calling this
-				// twice keeps adding to the old count. With a count this large the write can index
-				// past mMaxNum.
+				// hidden slot to channel number.
 				m_nSupportLiveIndex[m_nHiddenLiveCount] = i;
 				m_nHiddenLiveCount++;
 			} else {
@@ -293,8 +292,8 @@ public class RaysharpDisplay implements GestureDetector.OnGestureListener {
 	
 	public void stopVideo()
 	{
-		// Stops a fixed set of channels, 0 through 15, whatever mMaxNum is.
-		for(int i=0; i<16; i++)
+		// Stops channels 0 through 15, or every channel of a larger DVR.
+		for(int i=0; i<Math.max(16, mMaxNum); i++)
 		{
 			mVideoViewerManager.stopVideo(mVideoViewerManager.getDeviceInfo(mController.getConnectInfo().m_SiteIP).getDvrId(), i);
 		}
@@ -362,14 +361,13 @@ public class RaysharpDisplay implements GestureDetector.OnGestureListener {
 			if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) 
 			{
 				// left -> right
-				stopVideo();
-				
-				// When everything fits on one page there is nothing to page to. The streams were
-				// already stopped above, though.
+				// When everything fits on one page there is nothing to page to, and the streams
+				// play on.
 				if (mStartNum == 0 && mEndNum >= mMaxNum) 
 				{
 					return true;
 				}
+				stopVideo();
 	
 				if (mStartNum > 0) 
 				{
@@ -396,7 +394,7 @@ public class RaysharpDisplay implements GestureDetector.OnGestureListener {
 					strCameraName = mController.getCameraName(getChannelIndex(i));
 					
 					if(strCameraName == null || strCameraName.isEmpty())
-						strName = "Channel" + getChannelIndex(nPosition);
+						strName = "Channel" + (getChannelIndex(i) + 1);
 					else
 						strName = strCameraName;
 					
@@ -437,12 +435,11 @@ public class RaysharpDisplay implements GestureDetector.OnGestureListener {
 			{
 				
 				// right -> left
-				stopVideo();
-				
 				if (mStartNum == 0 && mEndNum >= mMaxNum) 
 				{
 					return true;
 				}
+				stopVideo();
 	
 				// Advances only if the next page still starts inside the visible channels.
 				// Otherwise it wraps to page 0.
@@ -484,7 +481,7 @@ public class RaysharpDisplay implements GestureDetector.OnGestureListener {
 					strCameraName = mController.getCameraName(getChannelIndex(i));
 					
 					if(strCameraName == null || strCameraName.isEmpty())
-						strName = "Channel" + getChannelIndex(nPosition);
+						strName = "Channel" + (getChannelIndex(i) + 1);
 					else
 						strName = strCameraName;
 					
@@ -576,7 +573,7 @@ public class RaysharpDisplay implements GestureDetector.OnGestureListener {
 			strCameraName = mController.getCameraName(getChannelIndex(mStartNum+i));
 			
 			if(strCameraName == null)
-				strName = "Channel" + getChannelIndex(nPosition);
+				strName = "Channel" + (getChannelIndex(mStartNum+i) + 1);
 			else
 				strName = strCameraName;
 			
@@ -633,13 +630,12 @@ public class RaysharpDisplay implements GestureDetector.OnGestureListener {
 		// In 1x1 mode mStartNum is the selected visible channel itself.
 		mStartNum = focusIndex;
 		
-		int nPosition = 1 + focusIndex;
 		String strName, strCameraName;
 		
 		strCameraName = mController.getCameraName(getChannelIndex(focusIndex));
 		
 		if(strCameraName == null)
-			strName = "Channel" + getChannelIndex(nPosition);
+			strName = "Channel" + (getChannelIndex(focusIndex) + 1);
 		else
 			strName = strCameraName;
 		
@@ -775,10 +771,11 @@ public class RaysharpDisplay implements GestureDetector.OnGestureListener {
 		
 		int displayNum = 0;
 		
-		// The number of channels walked must not exceed mViewer.length, or the viewer index runs
-		// past the array.
+		// Hidden channels are skipped, so the channels played fit the viewers.
 		for(int i=nStart; i<=nEnd; i++)
 		{
+			if (mController.isHiddenMode(i))
+				continue;
 			int dvrId = mVideoViewerManager.getDeviceInfo(mController.getConnectInfo().m_SiteIP).getDvrId();		
 			mVideoViewerManager.playVideo(dvrId, i, mViewer[displayNum]);
 			mViewer[displayNum].setRenderDevice(dvrId, i);

@@ -164,13 +164,14 @@ public class RaysharpLiveView extends Activity {
 			mReDisplay = false;
 		}
 		
+		initButton();
+
 		if(mViewMode == 1) {
 			initDisplay();
 		} else {
 			initPTZDisplay();
 		}
 		
-		initButton();
 		initSaveDir();
 
 		m_nRelayNum = mController.getMaxRelay();
@@ -189,9 +190,8 @@ public class RaysharpLiveView extends Activity {
 			mImg_View.setMaxIndex(m_nMaxChannel);
 		}
 
-		// mImg_View is dereferenced without a null check; this runs from onCreate right after
-		// initDisplay in live mode.
-		if (mImg_View.getSupportLiveCount() == 0) {
+		// mImg_View is null when the activity was recreated in PTZ view.
+		if (mImg_View != null && mImg_View.getSupportLiveCount() == 0) {
 			new AlertDialog.Builder(RaysharpLiveView.this).setTitle("Warning")
 					.setMessage("All channels are hidden")
 					.setPositiveButton("OK", null).show();
@@ -250,10 +250,10 @@ public class RaysharpLiveView extends Activity {
 		if (mViewMode == 0) {
 			m_btnLiveView.performClick();
 		} else {
+			mImg_View.stopVideo();
 			super.onBackPressed();
 		}
 
-		mImg_View.stopVideo();
 		m_bIsDigitalZoom = false;
 	}
 
@@ -494,7 +494,7 @@ public class RaysharpLiveView extends Activity {
 		String strName = null;
 
 		if (strCameraName == null || strCameraName.isEmpty()) {
-			strName = "Channel" + mImg_View.getChannelIndex(nCameraIndex);
+			strName = "Channel" + nCameraIndex;
 		} else {
 			strName = strCameraName;
 		}
@@ -706,14 +706,16 @@ public class RaysharpLiveView extends Activity {
 						mStartView = 0;
 					}
 
+					// A grid first made here, after a turn in PTZ view, gets the channel count too.
 					if (mImg_View == null) {
 						initDisplay();
+						checkHiddenChannel();
 					}
 
 					setDisplay();
 
-					// m_nCurrStartNum is reused from the last live layout rather than read again,
-					// so returning from PTZ resumes the same page of channels.
+					// Streams the page that setDisplay shows.
+					m_nCurrStartNum = mImg_View.getStartNum();
 					m_nCurrEndNum = m_nCurrStartNum + mDivision - 1;
 
 					int nStart = m_nCurrStartNum;
@@ -754,6 +756,9 @@ public class RaysharpLiveView extends Activity {
 					// In live mode this button leaves full-screen single view and resets digital
 					// zoom and JPEG mode; otherwise it enters full screen.
 					if (mViewMode == 1 && mImg_View.getScreenMode()) {
+						// the grid goes back to the Jpeg stream that the reset toggle below shows
+						mImg_View.setJpegMode(true);
+						mController.reqMPVideo(true);
 						mImg_View.setScreenMode(false);
 						m_bIsDigitalZoom = false;
 						m_btnDigitalZoom.setChecked(false);
@@ -765,6 +770,8 @@ public class RaysharpLiveView extends Activity {
 						if (!mImg_View.getScreenMode()) {
 							if (mGlobalController.getController().getConnectInfo().m_SiteType == 0) {
 							m_bIsJpegMode = true;
+							mImg_View.setJpegMode(m_bIsJpegMode);
+							mController.reqMPVideo(m_bIsJpegMode);
 							}
 							mImg_View.setScreenMode(true);
 						} else {

@@ -454,7 +454,7 @@ public class RaysharpPTZDisplay extends GlobalDefine
                 {
                     mController.RequestPTZCommand(mPTZNum, 1);
                 }
-                else if (MotionEvent.ACTION_UP == event.getAction())
+                else if (MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction())
                 {
                     mController.RequestPTZCommand(mPTZNum, 0);
                 }
@@ -473,7 +473,7 @@ public class RaysharpPTZDisplay extends GlobalDefine
                 {
                     mController.RequestPTZCommand(mPTZNum, 2);
                 }
-                else if (MotionEvent.ACTION_UP == event.getAction())
+                else if (MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction())
                 {
                     mController.RequestPTZCommand(mPTZNum, 0);
                 }
@@ -491,7 +491,7 @@ public class RaysharpPTZDisplay extends GlobalDefine
                 {
                     mController.RequestPTZCommand(mPTZNum, 3);
                 }
-                else if (MotionEvent.ACTION_UP == event.getAction())
+                else if (MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction())
                 {
                     mController.RequestPTZCommand(mPTZNum, 0);
                 }
@@ -509,7 +509,7 @@ public class RaysharpPTZDisplay extends GlobalDefine
                 {
                     mController.RequestPTZCommand(mPTZNum, 4);
                 }
-                else if (MotionEvent.ACTION_UP == event.getAction())
+                else if (MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction())
                 {
                     mController.RequestPTZCommand(mPTZNum, 0);
                 }
@@ -527,7 +527,7 @@ public class RaysharpPTZDisplay extends GlobalDefine
                 {
                     mController.RequestPTZCommand(mPTZNum, 9);
                 }
-                else if (MotionEvent.ACTION_UP == event.getAction())
+                else if (MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction())
                 {
                     mController.RequestPTZCommand(mPTZNum, 0);
                 }
@@ -545,7 +545,7 @@ public class RaysharpPTZDisplay extends GlobalDefine
                 {
                     mController.RequestPTZCommand(mPTZNum, 10);
                 }
-                else if (MotionEvent.ACTION_UP == event.getAction())
+                else if (MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction())
                 {
                     mController.RequestPTZCommand(mPTZNum, 0);
                 }

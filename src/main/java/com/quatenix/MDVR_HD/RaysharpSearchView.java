@@ -931,7 +931,7 @@ public class RaysharpSearchView extends Activity {
 
 			// Brings back the menus if they were hidden, so the user can pick a new time or
 			// channel after playback ends.
-			if (m_searchMenu.getVisibility() == View.INVISIBLE) {
+			if (m_searchMenu.getVisibility() != View.VISIBLE) {
 				m_searchMenu.setVisibility(View.VISIBLE);
 				m_searchControl.setVisibility(View.VISIBLE);
 			}
@@ -956,10 +956,10 @@ public class RaysharpSearchView extends Activity {
 			.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					// Confirming a connection error tears down the timers and the search, then
-					// leaves the screen without the playStop of this class's onBackPressed.
+					// Confirming a connection error tears down the timers, then leaves the screen
+					// as Back does, which stops play and closes the search.
 					onDestroy();
-					RaysharpSearchView.super.onBackPressed();
+					onBackPressed();
 				}
 			}).show();
 		}	
@@ -996,8 +996,8 @@ public class RaysharpSearchView extends Activity {
 
 	
 	public void playStop() {
-		// Stops channels 0 through 15 whatever m_nMaxChannel is.
-		for (int i = 0; i < 16; i++) {
+		// Stops channels 0 through 15, or every channel of a larger DVR.
+		for (int i = 0; i < Math.max(16, m_nMaxChannel); i++) {
 			mVideoViewerManager.playStop(mVideoViewerManager.getDeviceInfo(mController.getConnectInfo().m_SiteIP).getDvrId(), i);				
 		}
 	}
@@ -1046,7 +1046,7 @@ public class RaysharpSearchView extends Activity {
 	
 
 	/*Region: This ProcessHandler is used to update UI from the video thread*/
-	class ProcessHandler extends Handler {
+	static class ProcessHandler extends Handler {
 		/**
 		 * Holds the activity weakly so queued video messages do not keep a closed screen in
 		 * memory. Messages that arrive after it is gone are dropped.

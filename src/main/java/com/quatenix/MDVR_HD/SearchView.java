@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.Menu;
@@ -37,8 +36,8 @@ import com.quatenix.global.GlobalDefine;
 import com.quatenix.surfaceview.SView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -283,10 +282,10 @@ public class SearchView extends Activity {
 					// Until the user has confirmed a time once, the picker opens at the current
 					// clock time; afterwards it opens at the confirmed search time.
 					if (!m_IsSetTime) {
-						m_dateAndtime = Calendar.getInstance();
-						m_datePicker.updateDate(m_dateAndtime.get(Calendar.YEAR), m_dateAndtime.get(Calendar.MONTH), m_dateAndtime.get(Calendar.DAY_OF_MONTH));
-						m_timePicker.setCurrentHour(m_dateAndtime.get(Calendar.HOUR_OF_DAY));
-						m_timePicker.setCurrentMinute(m_dateAndtime.get(Calendar.MINUTE));
+						Calendar now = Calendar.getInstance();
+						m_datePicker.updateDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
+						m_timePicker.setCurrentHour(now.get(Calendar.HOUR_OF_DAY));
+						m_timePicker.setCurrentMinute(now.get(Calendar.MINUTE));
 					} else {
 						// Date.getYear counts from 1900, so 1900 is added; a year of 124 becomes
 						// 2024.
@@ -391,16 +390,16 @@ public class SearchView extends Activity {
 									if (mCapturePath == null || mCapturePath != capturePath) {
 										FileOutputStream fos = new FileOutputStream(capturePath);
 										captureView.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+										fos.close();
 									}
-								} catch (FileNotFoundException e) {
-
+								} catch (IOException e) {
+									capturePath = null;
 									e.printStackTrace();
 								}
-								// capturePath is set before the stream opens, so this dialog also
-								// appears after a FileNotFoundException.
+								// capturePath stays set only when the file was written.
 								if (capturePath != null) {
 									new AlertDialog.Builder(SearchView.this).setTitle("Snapshot").setMessage("Success\n" + capturePath).setPositiveButton("OK",null).show();
-									sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + Environment.getExternalStorageDirectory())));				
+									sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + capturePath)));				
 								}
 							}
 						} else {
@@ -664,10 +663,10 @@ public class SearchView extends Activity {
 		public void run() {
 			new AlertDialog.Builder(SearchView.this).setMessage(m_ToastMsg).setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dlg, int which) {
-						// Closing the error dialog tears down timers and the search, then leaves
-						// the screen.
+						// Closing the error dialog tears down the timers, then leaves the screen
+						// as Back does, which stops the stream and closes the search.
 						onDestroy();
-						SearchView.super.onBackPressed();
+						onBackPressed();
 					}
 			}).show();
 		}
@@ -689,7 +688,7 @@ public class SearchView extends Activity {
 	final Runnable mDisplayStop = new Runnable(){
 		public void run(){
 			displayMoveBtn(PAUSE);
-			if(m_searchMenu.getVisibility()==View.INVISIBLE){	
+			if(m_searchMenu.getVisibility()!=View.VISIBLE){	
 				m_searchMenu.setVisibility(View.VISIBLE);
 				m_searchControl.setVisibility(View.VISIBLE);
 			} 

@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 import android.view.Gravity;
@@ -34,8 +33,8 @@ import com.quatenix.global.GlobalController;
 import com.quatenix.global.GlobalDefine;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -283,6 +282,10 @@ public class SiteView extends Activity {
 			mReDisplay = false;
 		}
 		
+		// Buttons must exist before any later step touches them; the PTZ display takes the live
+		// view button, and onResume relies on m_btnDigitalZoom being set.
+		initButton();
+		
 		// mViewMode picks which display to rebuild; it is 1 on a fresh start and restored from the
 		// saved map otherwise.
 		if (mViewMode == 1) {
@@ -290,10 +293,6 @@ public class SiteView extends Activity {
 		} else {
 			initPTZDisplay();
 		}
-		
-		// Buttons must exist before any later step touches them; onResume relies on
-		// m_btnDigitalZoom being set.
-		initButton();
 		
 		initSaveDir();
 		
@@ -451,8 +450,8 @@ public class SiteView extends Activity {
 	// add channel name to the title
 	private void setDisplayText() {
 		int nStartNo = mImg_View.getStartNum();
-		// nNo is one-based, so it runs one ahead of nStartNo + i; it is used for the fallback name
-		// and the max-index check.
+		// nNo is one-based, so it runs one ahead of nStartNo + i; it is used for the max-index
+		// check.
 		int nNo = nStartNo + 1;
 		
 		for (int i = 0; i < mDivision; ++i) {
@@ -460,7 +459,7 @@ public class SiteView extends Activity {
 			String strCameraName = mController.getCameraName(mImg_View.getChannelIndex(nStartNo + i));
 
 			if (strCameraName == null || strCameraName.isEmpty()) {
-				strName = "Channel" + mImg_View.getChannelIndex(nNo);
+				strName = "Channel" + (mImg_View.getChannelIndex(nStartNo + i) + 1);
 			} else {
 				strName = strCameraName;
 			}
@@ -572,7 +571,7 @@ public class SiteView extends Activity {
 		String strCameraName = mController.getCameraName(nSelectView);
 
 		if (strCameraName == null || strCameraName.isEmpty()) {
-			strName = "Channel" + mImg_View.getChannelIndex(nNo);
+			strName = "Channel" + nNo;
 		} else {
 			strName = strCameraName;
 		}
@@ -766,14 +765,16 @@ public class SiteView extends Activity {
 						mStartView = 0;
 					}
 					
+					// A grid first made here, after a turn in PTZ view, gets the channel count too.
 					if (mImg_View == null) {
 						initDisplay();
+						checkHiddenChannel();
 					}
 					
 					setDisplay();
 					
-					// Uses the start kept from the last grid stream, so the page shown before PTZ
-					// is streamed again.
+					// Streams the page that setDisplay shows.
+					m_nCurrStartNum = mImg_View.getStartNum();
 					m_nCurrEndNum = m_nCurrStartNum + mDivision - 1;
 					
 					if (m_bIsDigitalZoom) {
@@ -807,6 +808,9 @@ public class SiteView extends Activity {
 					
 					mImg_View.setDivisionMode();
 				} else if (mViewMode == 1 && mImg_View.getScreenMode() == true) {
+					// the grid goes back to the Jpeg stream that the reset toggle below shows
+					mImg_View.setJpegMode(true);
+					mController.reqMPVideo(true);
 					mImg_View.setScreenMode(false);
 					
 					// reset zoom
@@ -829,6 +833,8 @@ public class SiteView extends Activity {
 						m_btnMPView.setVisibility(View.VISIBLE);
 						m_btnMPView.setChecked(false);
 						m_bIsJpegMode = true;
+						mImg_View.setJpegMode(m_bIsJpegMode);
+						mController.reqMPVideo(m_bIsJpegMode);
 					}
 					
 					mImg_View.setScreenMode(true);
@@ -995,12 +1001,14 @@ public class SiteView extends Activity {
 							FileOutputStream fos = new FileOutputStream(path);
 							
 							bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-						} catch (FileNotFoundException e) {
+							fos.close();
+						} catch (IOException e) {
+							path = null;
 							e.printStackTrace();
 						}
 				
-						// path stays null only when opening the file failed, so success is shown
-						// only for a written file.
+						// path is null when writing the file failed, so success is shown only for a
+						// written file.
 						if (path != null) {
 							new AlertDialog.Builder(SiteView.this)
 							.setTitle("Snapshot")
@@ -1008,10 +1016,10 @@ public class SiteView extends Activity {
 							.setPositiveButton("OK", null)
 							.show();
 							
-							// Asks the media scanner to index the storage root so the picture
-							// shows in galleries.
+							// Asks the media scanner to index the new picture so it shows in
+							// galleries.
 							sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-							Uri.parse("file://"+ Environment.getExternalStorageDirectory())));
+							Uri.parse("file://"+ path)));
 						}
 					}
 				} else {

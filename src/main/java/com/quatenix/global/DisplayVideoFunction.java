@@ -78,12 +78,13 @@ public class DisplayVideoFunction {
 
     /**
      * The queue is set to null when the thread ends; this recreates it so callers never see null.
-     * Size is read without _lock.
      */
     public int getQueueSize() {
-        if(m_queueVideoBuffer == null)
-            m_queueVideoBuffer = new LinkedList<>();
-        return m_queueVideoBuffer.size();
+        synchronized (_lock) {
+            if(m_queueVideoBuffer == null)
+                m_queueVideoBuffer = new LinkedList<>();
+            return m_queueVideoBuffer.size();
+        }
     }
 
     public void setVideoData(VideoQueueThread data){
@@ -300,6 +301,10 @@ public class DisplayVideoFunction {
                                         m_nKeyFrameSampleSize = Option.inSampleSize;
                                     }
                                     else {
+                                        // A patch before any key frame has nothing to be drawn on.
+                                        if(m_bmKeyFrame == null) {
+                                            continue;
+                                        }
                                         // Patch positions are in full-size pixels; they are scaled
                                         // to match a quarter-size key frame, e.g. X 800 becomes
                                         // 200.
@@ -349,10 +354,12 @@ public class DisplayVideoFunction {
                                 m_nWidth = videoBuffer.nWidth;
                                 m_nHeight = videoBuffer.nHeight;
 
-                                // The matrix keeps the scale set for an earlier frame unless this
-                                // frame is wider than twice its height.
+                                // A frame wider than twice its height is stretched to double height.
                                 if(m_nWidth > m_nHeight*2){
                                     updownInversion.setScale (1,2);
+                                }
+                                else{
+                                    updownInversion.setScale (1,1);
                                 }
 
                                 if (m_nWidth >= 1024) {
@@ -376,7 +383,7 @@ public class DisplayVideoFunction {
 
                             boolean bSkip = false;
                             // With m_nSkip > 0, after one frame is shown the next m_nSkip frames
-                            // are skipped. Skipped frames are still posted below.
+                            // are skipped and not posted.
                             if(m_nSkip > 0 && m_nSkipCount > 0){
                                 if(m_nSkip == m_nSkipCount){
                                     m_nSkipCount = 0;
@@ -398,6 +405,9 @@ public class DisplayVideoFunction {
                                     // 처음 이미지를 로드한 상태로 변경한다.
                                     m_bFirstImage = false;
                                 }
+                            }
+                            else {
+                                continue;
                             }
                         }
 
@@ -439,10 +449,12 @@ public class DisplayVideoFunction {
 
             // The queue is dropped on exit, so setVideoData discards frames until getQueueSize
             // recreates it.
-            if (m_queueVideoBuffer != null) {
-                Log.d("Videothread", "Clear queue video buffer");
-                m_queueVideoBuffer.clear();
-                m_queueVideoBuffer = null;
+            synchronized (_lock) {
+                if (m_queueVideoBuffer != null) {
+                    Log.d("Videothread", "Clear queue video buffer");
+                    m_queueVideoBuffer.clear();
+                    m_queueVideoBuffer = null;
+                }
             }
     }
 }

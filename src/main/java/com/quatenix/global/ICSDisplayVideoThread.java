@@ -113,8 +113,8 @@ public class ICSDisplayVideoThread extends AsyncTask<Integer, Integer, Integer> 
 		m_DisplayVideoFunc._isRunningVideoThread = true;
 		m_DisplayVideoFunc.m_bFirstImage = true; 
 		// An AsyncTask can be executed only once, so a second start() on the same instance throws;
-		// create a new instance to restart.
-		execute(null, null, null);
+		// create a new instance to restart. The pool lets each channel's loop run beside the others.
+		executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
 	}
 
 	@Override

@@ -111,13 +111,12 @@ public class OldDisplayVideoThread implements Runnable, DisplayVideoInterface {
 	public void start() {
 		m_DisplayVideoFunc._isRunningVideoThread = true;
 		m_DisplayVideoFunc.m_bFirstImage = true; 
-		// The Thread object is kept after stop, and Thread.start throws if called twice on one
-		// Thread, so this instance cannot be restarted.
-		if (thread == null) {
+		// A thread that has not yet ended after stop goes on with the running flag set again;
+		// otherwise a new Thread is started, as Thread.start works only once on one Thread.
+		if (thread == null || !thread.isAlive()) {
 			thread = new Thread(this);
+			thread.start();
 		}
-		
-		thread.start();
 	}
 
 	@Override

@@ -254,9 +254,9 @@ public class NetsafeConnectInfo {
 	    boolean bSummerTime = false;
 
 	    // When both transition dates are equal, summer time is taken to be off.
-	    if( timeZoneInfo.DaylightDate.wMonth == timeZoneInfo.StandardDate.wMonth &&
-	                        timeZoneInfo.DaylightDate.wDay == timeZoneInfo.StandardDate.wDay &&
-	                        timeZoneInfo.DaylightDate.wHour == timeZoneInfo.StandardDate.wHour) {
+	    if( tzTimeZoneInfo.DaylightDate.wMonth == tzTimeZoneInfo.StandardDate.wMonth &&
+	                        tzTimeZoneInfo.DaylightDate.wDay == tzTimeZoneInfo.StandardDate.wDay &&
+	                        tzTimeZoneInfo.DaylightDate.wHour == tzTimeZoneInfo.StandardDate.wHour) {
 	        // 서머타임이 설정되어 있지 않다면 -> 서머타임없다.
 	        bSummerTime = false;
 	    } else {

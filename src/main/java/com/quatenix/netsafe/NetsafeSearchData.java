@@ -23,9 +23,8 @@ public class NetsafeSearchData {
 	public int parseFrom(byte[] ParseData, int Offset) {
 		int idx = Offset;
 
-		// Only whole 144-byte rows are read, capped at 128. The count comes from the full array
-		// length, not from Offset, so a non-zero Offset can read past the end.
-		int Channels = Math.min(ParseData.length / 144, RecMins.length);
+		// Only whole 144-byte rows after Offset are read, capped at 128.
+		int Channels = Math.min((ParseData.length - Offset) / 144, RecMins.length);
 
 		for(int i=0; i<Channels; i++)
 		{

@@ -14,10 +14,11 @@ public class PacketyzingUtil {
 			{
 				// two-byte character: take this byte and the next one
 				byteKorean[0] = byteInput[int_cnt];
-				if(int_cnt + 1 < byteInput.length)
-					int_cnt++;
+				if(int_cnt + 1 >= byteInput.length)
+					break;
+				int_cnt++;
 				byteKorean[1] = byteInput[int_cnt];
-				sb.append(new String(byteKorean));
+				sb.append(new String(byteKorean, java.nio.charset.Charset.forName("EUC-KR")));
 			}
 			else if((byteInput[int_cnt]&0xff) == 0)
 				break;

@@ -92,6 +92,7 @@ public class SyncSocket extends GlobalDefine {
 			}
 		} catch (Exception e) {
 			Log.i(DEBUG_TAG, "Socket open Error Exception!" + e.getMessage());
+			close();
 		}
 
 		return bOpened;
@@ -213,10 +214,13 @@ public class SyncSocket extends GlobalDefine {
 				// Check CurrentReadSize
 				if (nToBeReadSize < nAvailableSize) {
 					nToBeReadSize = nToBeReadSize;
-				} else {
-					// Reads at most what is available now, so read does not block; with nothing
-					// available it loops and polls until enough data arrives.
+				} else if (nAvailableSize > 0) {
+					// Reads at most what is available now, so read does not block.
 					nToBeReadSize = nAvailableSize;
+				} else {
+					// With nothing available it waits for one byte, so a closed connection reads -1
+					// and the read timeout applies.
+					nToBeReadSize = Math.min(nToBeReadSize, 1);
 				}
 
 				// Buffer Input or not

@@ -74,6 +74,21 @@ public class SView extends ImgViewTouch implements SurfaceViewInterface	{
 	
 
 	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// The check starts again when a detached view comes back.
+		if (!m_Handler.hasMessages(0) && !m_Handler.hasMessages(1))
+			m_Handler.sendEmptyMessage(1);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// A view that is gone no longer reposts its check, so the handler does not keep it.
+		m_Handler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
+	}
+
 	public boolean getFocused(int ch)
 	{
 		return this.isFocused();

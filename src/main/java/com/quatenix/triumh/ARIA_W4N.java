@@ -27,7 +27,7 @@ class ARIA_W4N extends ARIAEngine
     
     public byte[] EncryptTriumHMobile(String strPlainText)
     {
-    	int nPlainTextLen = strPlainText.length( );
+    	int nPlainTextLen = strPlainText.getBytes( ).length;
     	byte[] pEncrypt = null;
     	
     	if(0 == nPlainTextLen)
@@ -102,7 +102,7 @@ class ARIA_W4N extends ARIAEngine
     
     public String EncryptTriumH(String strPlainText)
     {
-    	int nPlainTextLen = strPlainText.length( );
+    	int nPlainTextLen = strPlainText.getBytes( ).length;
     	String strEnc = "";
     	if(0 == nPlainTextLen)
     	{

@@ -22,10 +22,11 @@ public class ByteArrayUtil
 			{
 				byte[] byteKorean = new byte[2];
 				byteKorean[0] = data[i];
-				if (i + 1 < data.length)
-					i++;
+				if (i + 1 >= data.length)
+					break;
+				i++;
 				byteKorean[1] = data[i];
-				sb.append(new String(byteKorean));
+				sb.append(new String(byteKorean, java.nio.charset.Charset.forName("EUC-KR")));
 			}
 			else
 			{

@@ -45,6 +45,6 @@ public class Cmd_Ans_NextVODFile  extends HeaderPacket
 	public void Clear( )
 	{
 		btChannelNo = -1;
-		btPadding = null;
+		btPadding = new byte[7];
 	}
 }

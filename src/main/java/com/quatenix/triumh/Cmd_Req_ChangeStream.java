@@ -19,7 +19,7 @@ public class Cmd_Req_ChangeStream  extends HeaderPacket{
 		PacketData[nPos] = _channel;			nPos++;
 		PacketData[nPos] = _type;				nPos++;
 		
-		_Protocol_ID = 184614916;
+		_Protocol_ID = PacketIdentifier.ID_REQ_CHANGESTREAM;
 		_Result = 0;
 		// Body is written first so its length is known before the header goes out.
 		_AppendedDataLen = nPos - super.GetLength();

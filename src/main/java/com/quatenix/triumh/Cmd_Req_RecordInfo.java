@@ -25,8 +25,7 @@ public class Cmd_Req_RecordInfo extends HeaderPacket {
 		
 		_Protocol_ID = 168034308;
 		_Result = 0;
-		// The header reports 0 appended bytes even though 8 body bytes are written.
-		_AppendedDataLen = 0;
+		_AppendedDataLen = nPos - super.GetLength();
 				
 		super.MakePacketData(PacketData, PacketDataLen);
 		

@@ -54,6 +54,9 @@ public class SSFDataUnit {
                 if(byFragment == 1) {
                     bExistStructChange = false;
                 }
+            } else {
+                // parameters already kept from the first fragment: skip over them
+                pos = new DYNAMICPARAMETER().ParseData(PacketData, pos);
             }
         }
 
@@ -81,7 +84,7 @@ public class SSFDataUnit {
         public byte byMSensitivity = 0;
         public int  wMotionBlockLen = 0;
         public byte[] MotionCheckBlock = null;
-        public byte byCExtensionLen = 0;
+        public short byCExtensionLen = 0;
         public byte[] CExtension = null;
         
         public int ParseData(byte[] PacketData, int pos) {
@@ -100,7 +103,7 @@ public class SSFDataUnit {
                 pos += wMotionBlockLen;
             }
 
-            byCExtensionLen = PacketData[pos];
+            byCExtensionLen = ByteArrayUtil.unsignedByteToShort(PacketData, pos);
             pos += 1;
 
             if(byCExtensionLen > 0) {

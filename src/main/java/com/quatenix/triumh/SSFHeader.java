@@ -222,6 +222,7 @@ public class SSFHeader
             
             byChannelTitleLen = ByteArrayUtil.unsignedByteToShort(PacketData, pos);
             pos += 1;
+            szChannelTitle = null;
             if(byChannelTitleLen > 0)
             {
             	szChannelTitle = new byte[byChannelTitleLen];
@@ -231,6 +232,7 @@ public class SSFHeader
             
             byDescriptionLen = ByteArrayUtil.unsignedByteToShort(PacketData, pos);
             pos += 1;
+            szDescription = null;
             if(byDescriptionLen > 0)
             {
             	szDescription = new byte[byDescriptionLen];
@@ -262,7 +264,7 @@ public class SSFHeader
         public byte byMSensitivity = 0;
         public int  wMotionBlockLen = 0;
         public byte[] MotionCheckBlock = null;
-        public byte byCExtensionLen = 0;
+        public short byCExtensionLen = 0;
         public byte[] CExtension = null;
 
         public int ParseData(byte[] PacketData, int pos) {
@@ -281,7 +283,7 @@ public class SSFHeader
                 pos += wMotionBlockLen;
             }
 
-            byCExtensionLen = PacketData[pos];
+            byCExtensionLen = ByteArrayUtil.unsignedByteToShort(PacketData, pos);
             pos += 1;
 
             if(byCExtensionLen > 0) {

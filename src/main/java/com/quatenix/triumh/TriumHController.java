@@ -237,7 +237,7 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 		}
 		if (mLiveThreadOld != null) {
 			_isRunningRecvThread = false;
-			mLiveThreadOld.stop();
+			mLiveThreadOld.interrupt();
 			mLiveThreadOld = null;
 		}
 
@@ -896,7 +896,7 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 				}
 			} else {
 				minute--;
-				if(minute==0) {
+				if(minute<0) {
 					minute=59;
 					hour--;
 				}
@@ -1320,18 +1320,8 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 						break;
 					}
 
-					// login answer with error result
+					// login answer with error result; the login is not sent again without encryption
 					if (headerData._Protocol_ID == -1442840575 || headerData._Protocol_ID == -1425997823) {
-						if (m_bEncrypt) {
-							m_bEncrypt = false;
-							mConnection.close();
-							if (mConnection.open(mSiteInfo.m_SiteIP, mSiteInfo.m_SitePort)) {
-								boolean result = login(mOEMCode);
-								if(result)
-									continue;
-							}
-						}
-
 						m_bLoginError = false;
 						switch (headerData._Result) {
 						case -268369919:
@@ -1370,7 +1360,9 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 					if (body.length < headerData._AppendedDataLen) {
 						body = new byte[headerData._AppendedDataLen];
 					}
-					ret = mConnection.read(body, 0, headerData._AppendedDataLen);
+					// an error answer's short body was already read above
+					if (headerData._Result == 1 || headerData._AppendedDataLen >= 100)
+						ret = mConnection.read(body, 0, headerData._AppendedDataLen);
 
 					if (ret == -1) {
 						break;
@@ -1397,6 +1389,7 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 					sendBypassMessage("DUAL_STREAM_INFO"); //Dual stream;
 					Log.i(DEBUG_TAG, "## Recv ans login..." + headerData._AppendedDataLen + ", " + mOSVerNo);
 					if (headerData._AppendedDataLen == 0) {
+						mCameraInfo = new CameraInfo[MAX_DISP_CHANNEL];
 						for (int i = 0; i < MAX_DISP_CHANNEL; i++) {
 							mCameraInfo[i] = new CameraInfo();
 							mCameraInfo[i].bExist = true;
@@ -1568,7 +1561,7 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 											} else if (!m_bIsBackPlay && !m_bIsFirstBackPlay && m_nSkip == 1) {
 												m_bIsFirstBackPlay = true;
 												RequestSearchChannelOpenBackward( mCurCH, transSite.dataUnit.dwTimeStamp, (byte) 1 );
-											} else if (nIFrame == 0 || m_bSearchPlaying) {
+											} else if (nIFrame == 3 || m_bSearchPlaying) {
 												if (!m_bSearchPlaying) {
 													mSearchVideoThread.findVideoDecoder(1);
 													m_bSearchPlaying = true;
@@ -1746,7 +1739,7 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 					     	}
 					     	
 							if(mCurStartCH >= 0 &&  mCurEndCH >= 0) {
-								for (int i = mCurStartCH; i < mCurEndCH; i++) {
+								for (int i = mCurStartCH; i <= mCurEndCH; i++) {
 									changeStream(m_bIsSupportedSubStream,i);
 								}
 							}

@@ -173,6 +173,20 @@ public abstract class LiveTestBase extends AppTestBase {
 		file.delete();
 	}
 
+	/** With a file where the snapshot folder belongs, a snapshot is not said to be saved. */
+	protected void snapshotFails(Activity a, int button) throws java.io.IOException {
+		java.io.File dir = new java.io.File("/sdcard/MDVR_HD"), aside = new java.io.File("/sdcard/MDVR_HD.aside");
+		assertTrue(dir.renameTo(aside));
+		try {
+			new java.io.FileOutputStream(dir).close();
+			tap(a, button);
+			assertNull(dialogMessage());
+		} finally {
+			dir.delete();
+			aside.renameTo(dir);
+		}
+	}
+
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}

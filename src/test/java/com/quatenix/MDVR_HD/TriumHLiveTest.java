@@ -57,6 +57,7 @@ public class TriumHLiveTest extends LiveTestBase {
 		dvr.stop();
 		assertNull(connectTriumH("admin", "wrong", "port=0"));
 		assertEquals("Error\nConnection Failure!\nIncorrect Password", awaitDialog(15));
+		assertEquals(Arrays.asList(), dvr.log);
 		dvr.stop();
 		assertNull(connectTriumH("admin", "1234", "port=0", "limit=0"));
 		assertEquals("Error\nConnection Failure!\nExceed max connection", awaitDialog(15));
@@ -93,6 +94,7 @@ public class TriumHLiveTest extends LiveTestBase {
 		tap(live, R.id.btn_view);
 		waitForVideo(0);
 		snapshot(live, R.id.btn_snapshot, 1);
+		snapshotFails(live, R.id.btn_snapshot);
 
 		View zoom = live.findViewById(R.id.btn_dig_zoom);
 		assertTrue(zoom.isShown());
@@ -127,7 +129,7 @@ public class TriumHLiveTest extends LiveTestBase {
 
 	@Test
 	public void ptzCommandsReachTheDvrAndOtherCamerasRefuse() throws Exception {
-		openLive(connectTriumH("admin", "1234", "port=0", "names=Front,Back", "ptz=0"));
+		openLive(connectTriumH("admin", "1234", "port=0", "channels=6", "names=Front,Back,Garage,Yard,Gate,Roof", "ptz=0,4"));
 		waitForVideo(1);
 		tiles().get(1).requestFocus();
 		tap(live, R.id.btn_ptz);
@@ -142,12 +144,28 @@ public class TriumHLiveTest extends LiveTestBase {
 			touch(b, android.view.MotionEvent.ACTION_DOWN, 0, 0, 5, 5);
 			touch(b, android.view.MotionEvent.ACTION_UP, 0, 10, 5, 5);
 		}
+		View right = live.findViewById(R.id.ptz_right);
+		touch(right, android.view.MotionEvent.ACTION_DOWN, 0, 0, 5, 5);
+		touch(right, android.view.MotionEvent.ACTION_CANCEL, 0, 10, 5, 5);
 		for (View b : find(live.findViewById(R.id.layout_view), android.widget.Button.class))
 			if (((android.widget.Button) b).getText().toString().equals("3"))
 				b.performClick();
-		waitFor("the commands at the DVR", 5, () -> dvr.log.size() >= 7);
+		waitFor("the commands at the DVR", 5, () -> dvr.log.size() >= 9);
 		assertEquals(Arrays.asList("PTZ ch=0 cmd=3", "PTZ ch=0 cmd=0", "PTZ ch=0 cmd=1", "PTZ ch=0 cmd=0",
-				"PTZ ch=0 cmd=9", "PTZ ch=0 cmd=0", "PRESET ch=0 preset=2"), dvr.log);
+				"PTZ ch=0 cmd=9", "PTZ ch=0 cmd=0", "PTZ ch=0 cmd=2", "PTZ ch=0 cmd=0", "PRESET ch=0 preset=2"), dvr.log);
+
+		// from the second page's PTZ camera, turned, View streams the first page that it shows
+		tap(live, R.id.btn_view);
+		swipe(tiles().get(0), 400, 20);
+		tiles().get(0).requestFocus();
+		tap(live, R.id.btn_ptz);
+		assertEquals("Gate", tileTexts().get(0));
+		liveController.recreate();
+		live = liveController.get();
+		idle();
+		tap(live, R.id.btn_view);
+		assertEquals(Arrays.asList("Front", "PTZ", "Back", "", "Garage", "", "Yard", ""), tileTexts());
+		waitForVideo(3);
 	}
 
 	@Test

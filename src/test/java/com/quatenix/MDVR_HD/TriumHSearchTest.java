@@ -70,6 +70,7 @@ public class TriumHSearchTest extends LiveTestBase {
 		tap(search, R.id.pause);
 		assertTrue(search.findViewById(R.id.back_play).isEnabled());
 		snapshot(search, R.id.snapshotBtn, 2);
+		snapshotFails(search, R.id.snapshotBtn);
 
 		tap(search, R.id.back_play);
 		waitFor("back play at the DVR", 10, () -> dvr.log.contains("FASTPLAY ch=1 back"));

@@ -6,6 +6,8 @@ import com.quatenix.global.GlobalDefine;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+
 public class NetsafeControllerTest {
 	@Test
 	public void ptzControlsMapToTheNetsafeCodesByName() {
@@ -21,5 +23,27 @@ public class NetsafeControllerTest {
 				{ GlobalDefine.PTZ_CONTROL_SPEED_UP, -1 } };
 		for (int[] p : pairs)
 			assertEquals("PTZ_CONTROL " + p[0], p[1], NetsafeController.getPTZCommand(p[0]));
+	}
+
+	@Test
+	public void recordsNamesAndTimeZonesParseAsTheyArrive() throws Exception {
+		byte[] name = Arrays.copyOf("\uC815\uBB38 1".getBytes("EUC-KR"), 8);
+		assertEquals("\uC815\uBB38 1", PacketyzingUtil.getStringFromByte(name));
+
+		NetsafeSearchData table = new NetsafeSearchData();
+		byte[] data = new byte[2 * 144];
+		data[4 + 143] = 1;
+		assertEquals(4 + 144, table.parseFrom(data, 4));
+		assertTrue(table.getRecTable(0, 143));
+
+		NetsafeConnectInfo info = new NetsafeConnectInfo();
+		NetsafeConnectInfo.TIME_ZONE_INFORMATION zone = info.new TIME_ZONE_INFORMATION();
+		zone.parseFrom(new byte[512], 0);
+		zone.DaylightDate.wMonth = 3;
+		zone.DaylightDate.wDay = 1;
+		zone.StandardDate.wMonth = 10;
+		zone.StandardDate.wDay = 1;
+		assertTrue(info.isSummerTime(1719835200L, zone)); // 2024-07-01 12:00
+		assertFalse(info.isSummerTime(1704110400L, zone)); // 2024-01-01 12:00
 	}
 }

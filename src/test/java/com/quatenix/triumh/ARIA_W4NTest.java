@@ -20,5 +20,9 @@ public class ARIA_W4NTest {
 		assertEquals("5Jk2/kmQsnN51+onqrXBnQ==", aria.EncryptTriumH("admin"));
 		assertEquals("Hydh9UvA40KIo9gB+9iaZA==", aria.EncryptTriumH("1234"));
 		assertEquals("admin", new String(aria.DecryptTriumHMobile(aria.EncryptTriumHMobile("admin"))).trim());
+		// 15 characters, 45 bytes in UTF-8: all of them are encrypted
+		String korean = "관리자관리자관리자관리자관리자";
+		assertEquals(korean, new String(aria.DecryptTriumHMobile(aria.EncryptTriumHMobile(korean)), "UTF-8").trim());
+		assertEquals(korean, new String(aria.DecryptTriumH(aria.EncryptTriumH(korean)), "UTF-8").trim());
 	}
 }

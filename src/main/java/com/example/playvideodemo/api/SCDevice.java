@@ -84,21 +84,20 @@ public class SCDevice {
     }
 
     /**
-     * Returns the 1-based position of a matching key, adding a new entry with id size + 1 when
-     * none matches.
+     * Returns the stored id of a matching key, adding a new entry with an id above every held one
+     * when none matches.
      */
     public int getDvrId(String ip) {
         int size = mDeviceInfoList.size();
         for (int i = 0; i < size; i++) {
             DeviceInfo deviceInfo = mDeviceInfoList.get(i);
             if (deviceInfo.getIp().equals(ip)) {
-                // The returned id is the list position, not the stored dvrId; these differ once an
-                // earlier entry is removed.
-                return i + 1;
+                return deviceInfo.getDvrId();
             }
         }
-        // After a logout the new id can repeat an id still held by a later entry.
         int dvrId = size + 1;
+        for (DeviceInfo deviceInfo : mDeviceInfoList)
+            dvrId = Math.max(dvrId, deviceInfo.getDvrId() + 1);
         mDeviceInfoList.add(new DeviceInfo(dvrId, ip));
         Log.i("getDvrId", "ip==============" + ip + " size=" + dvrId);
         return dvrId;

@@ -327,13 +327,13 @@ public class VideoViewerManager implements DataObserver{
 			// 录像回放状态信息
 			processPlayRecordAction(type, data, reserve, dvrId, channel);
 		} else if(type == PlayInfo.NetMsgSearchMonthDone.getValue()){
-			// Unlike the other branches this sends without a null check on mHandler. arg1 carries
-			// data and arg2 the device id.
+			// arg1 carries data and arg2 the device id.
 			Message msg = new Message();
 			msg.what = 213;
 			msg.arg1 = data;
 			msg.arg2 = dvrId;
-			mHandler.sendMessage(msg);
+			if (mHandler != null)
+				mHandler.sendMessage(msg);
 		} else if(type == PlayInfo.NetMsgSearchDayDone.getValue()){
 			Message msg = new Message();
 			// For the day search arg1 is the device id and arg2 the channel, a different layout
@@ -341,7 +341,8 @@ public class VideoViewerManager implements DataObserver{
 			msg.what = 214;
 			msg.arg1 = dvrId;
 			msg.arg2 = channel;
-			mHandler.sendMessage(msg);
+			if (mHandler != null)
+				mHandler.sendMessage(msg);
 		}
 	}
 	

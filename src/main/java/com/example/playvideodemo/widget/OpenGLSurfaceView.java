@@ -29,6 +29,7 @@ public class OpenGLSurfaceView extends GLSurfaceView implements SurfaceHolder.Ca
 
 	public OpenGLSurfaceView(Context context, GestureDetector gestureScannerParam) {
 		super(context);
+		this._context = context;
 		mGestureScanner = gestureScannerParam;
 		init();
 	}
