@@ -301,6 +301,10 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 			_oneSecTimer.cancel();
 			_oneSecTimer = null;
 		}
+		if (mKeepAlive != null) {
+			mKeepAlive.close();
+			mKeepAlive = null;
+		}
 	}
 
 	public class keepAliveTimer extends TimerTask {
