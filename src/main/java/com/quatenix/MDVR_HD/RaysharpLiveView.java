@@ -756,9 +756,6 @@ public class RaysharpLiveView extends Activity {
 					// In live mode this button leaves full-screen single view and resets digital
 					// zoom and JPEG mode; otherwise it enters full screen.
 					if (mViewMode == 1 && mImg_View.getScreenMode()) {
-						// the grid goes back to the Jpeg stream that the reset toggle below shows
-						mImg_View.setJpegMode(true);
-						mController.reqMPVideo(true);
 						mImg_View.setScreenMode(false);
 						m_bIsDigitalZoom = false;
 						m_btnDigitalZoom.setChecked(false);
@@ -770,8 +767,6 @@ public class RaysharpLiveView extends Activity {
 						if (!mImg_View.getScreenMode()) {
 							if (mGlobalController.getController().getConnectInfo().m_SiteType == 0) {
 							m_bIsJpegMode = true;
-							mImg_View.setJpegMode(m_bIsJpegMode);
-							mController.reqMPVideo(m_bIsJpegMode);
 							}
 							mImg_View.setScreenMode(true);
 						} else {

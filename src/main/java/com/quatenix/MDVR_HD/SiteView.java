@@ -808,9 +808,6 @@ public class SiteView extends Activity {
 					
 					mImg_View.setDivisionMode();
 				} else if (mViewMode == 1 && mImg_View.getScreenMode() == true) {
-					// the grid goes back to the Jpeg stream that the reset toggle below shows
-					mImg_View.setJpegMode(true);
-					mController.reqMPVideo(true);
 					mImg_View.setScreenMode(false);
 					
 					// reset zoom
@@ -833,8 +830,6 @@ public class SiteView extends Activity {
 						m_btnMPView.setVisibility(View.VISIBLE);
 						m_btnMPView.setChecked(false);
 						m_bIsJpegMode = true;
-						mImg_View.setJpegMode(m_bIsJpegMode);
-						mController.reqMPVideo(m_bIsJpegMode);
 					}
 					
 					mImg_View.setScreenMode(true);
