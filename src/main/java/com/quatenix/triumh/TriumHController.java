@@ -44,7 +44,6 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 	private boolean				_isTryConnecting		= true;
 	private boolean				_isLoginSucceed			= false;
 	private boolean				mIsJpegLogin;
-	private byte				mOEMCode;
 	private int					mCurrState				= 0;
 	private boolean				m_bCurrStateChange		= false;
 	
@@ -686,7 +685,6 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 			login._UserID = mSiteInfo.m_UserID;
 			login._Password = mSiteInfo.m_UserPwd;
 			login._oemInfo = OEMCode;
-			mOEMCode = OEMCode;
 
 			Log.i(DEBUG_TAG, "Login 1 : " + login._UserID + "," + login._oemInfo);
 
@@ -699,7 +697,6 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 			login._UserID = mSiteInfo.m_UserID;
 			login._Password = mSiteInfo.m_UserPwd;
 			login._oemInfo = OEMCode;
-			mOEMCode = OEMCode;
 
 			Log.i(DEBUG_TAG, "Login 2 : " + login._UserID + "," + login._oemInfo);
 
