@@ -21,7 +21,7 @@ public class Cmd_Ans_NextVODFile  extends HeaderPacket
 		iPos += 7;
 		
 		// VOD next-file request
-		_Protocol_ID = 0x0A060008;
+		_Protocol_ID = PacketIdentifier.ID_REQ_NEXTFILE;
 		_Result = 0;
 		
 		_AppendedDataLen = iPos - super.GetLength( );

@@ -9,13 +9,12 @@ public class Cmd_Req_Bypass extends HeaderPacket {
 	@Override
 	public int GetLength() {
 		// One extra byte for the terminating zero.
-		int nLen = super.GetLength() + message.length() + 1;
-		return nLen;
+		return super.GetLength() + message.length() + 1;
 	}
 
 	@Override
 	public int MakePacketData(byte[] PacketData, int PacketDataLen) {
-		_Protocol_ID = 183500800;
+		_Protocol_ID = PacketIdentifier.ID_REQ_BYPASS;
 		_Result = 0;
 		// Must be set before the header is written, since the header carries it.
 		_AppendedDataLen = message.length() + 1;

@@ -9,8 +9,7 @@ public class Cmd_Req_ChangeStream  extends HeaderPacket{
 	
 	@Override
 	public int GetLength() {
-		int nLen = super.GetLength() + 2;
-		return nLen;
+		return super.GetLength() + 2;
 	}
 	
 	@Override

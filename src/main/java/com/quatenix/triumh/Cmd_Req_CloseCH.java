@@ -8,8 +8,7 @@ public class Cmd_Req_CloseCH extends HeaderPacket {
 
 	@Override
 	public int GetLength() {
-		int nLen = super.GetLength() + 1;
-		return nLen;
+		return super.GetLength() + 1;
 	}
 	
 	@Override
@@ -17,7 +16,7 @@ public class Cmd_Req_CloseCH extends HeaderPacket {
 		int nPos = super.GetLength();
 		PacketData[nPos] = this._ChannelNo;	
 		nPos += 1;
-		_Protocol_ID = 184614916;
+		_Protocol_ID = PacketIdentifier.ID_REQ_CLOSECHANNEL;
 		_Result = 0;
 		// Always 1, the one channel byte after the header.
 		_AppendedDataLen = nPos - super.GetLength();

@@ -7,8 +7,7 @@ public class Cmd_Req_CloseSite extends HeaderPacket {
 	public byte _ChannelNo = -1;
 	@Override
 	public int GetLength() {
-		int nLen = super.GetLength() + 1;
-		return nLen;
+		return super.GetLength() + 1;
 	}
 	
 	@Override
@@ -18,7 +17,7 @@ public class Cmd_Req_CloseSite extends HeaderPacket {
 		
 		PacketData[nPos] = this._ChannelNo;	
 		nPos += 1;
-		_Protocol_ID = 168361984;
+		_Protocol_ID = PacketIdentifier.ID_REQ_CLOSESITE;
 		_Result = 0;
 		// Always 1, the one channel byte after the header.
 		_AppendedDataLen = nPos - super.GetLength();

@@ -6,14 +6,12 @@ package com.quatenix.triumh;
 public class Cmd_Req_Disconnect extends HeaderPacket {
 	@Override
 	public int GetLength() {
-		int nLen = super.GetLength() ;
-		
-		return nLen;
+		return super.GetLength();
 	}
 	@Override
 	public int MakePacketData(byte[] PacketData,int PacketDataLen) {
 		
-		_Protocol_ID = 184614914;
+		_Protocol_ID = PacketIdentifier.ID_REQ_DISCONNECT;
 		_Result = 0;
 		_AppendedDataLen = 0;
 				

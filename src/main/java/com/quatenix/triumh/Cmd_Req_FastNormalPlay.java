@@ -10,8 +10,7 @@ public class Cmd_Req_FastNormalPlay extends HeaderPacket{
 
 	@Override
 	public int GetLength() {
-		int nLen = super.GetLength() + 6;
-		return nLen;
+		return super.GetLength() + 6;
 	}
 	
 	@Override
@@ -26,7 +25,7 @@ public class Cmd_Req_FastNormalPlay extends HeaderPacket{
 		
 		PacketData[nPos] = this._byForward;	
 		nPos += 1;
-		_Protocol_ID = 168165381;
+		_Protocol_ID = PacketIdentifier.ID_REQ_FAST_PLAY;
 		_Result = 0;
 		// Always 6, matching the size returned by GetLength.
 		_AppendedDataLen = nPos - super.GetLength();

@@ -6,12 +6,11 @@ package com.quatenix.triumh;
 public class Cmd_Req_HWInfo extends HeaderPacket {
 	@Override
 	public int GetLength() {
-		int nLen = super.GetLength() + 0;
-		return nLen;	
+		return super.GetLength();
 	}
 	@Override
 	public int MakePacketData(byte[] PacketData,int PacketDataLen) {
-		_Protocol_ID = 184549377;
+		_Protocol_ID = PacketIdentifier.ID_REQ_HWINFO;
 		_Result = 0;
 		_AppendedDataLen = 0;
 		super.MakePacketData(PacketData, PacketDataLen);

@@ -40,7 +40,7 @@ public class Cmd_Req_Info extends HeaderPacket {
 			nPos += (short)ByteArrayUtil.TriumHBitEncrypt(PacketData, nPos, this._UserID);	
 		}
 		
-		_Protocol_ID = 168230927;
+		_Protocol_ID = PacketIdentifier.ID_REQ_INFO;
 		_Result = 0;
 		_AppendedDataLen = nPos - super.GetLength();
 				

@@ -38,11 +38,11 @@ public class Cmd_Req_Jpeg_Login extends HeaderPacket {
 		{
 			// Measured again so the length prefix can go before the encrypted bytes.
 			short nEncryptUserIDLength = (short)ByteArrayUtil.StringToByteWithAriaEncryptMobile(null, 0, this._UserID);
-			ByteArrayUtil.ShortToByte(PacketData, nPos, (short)nEncryptUserIDLength);				nPos += 2;
+			ByteArrayUtil.ShortToByte(PacketData, nPos, nEncryptUserIDLength);				nPos += 2;
 			ByteArrayUtil.StringToByteWithAriaEncryptMobile(PacketData, nPos, this._UserID);		nPos += nEncryptUserIDLength;
 			
 			short nEncryptPasswordLength = (short)ByteArrayUtil.StringToByteWithAriaEncryptMobile(null, 0, this._Password);
-			ByteArrayUtil.ShortToByte(PacketData, nPos, (short)nEncryptPasswordLength);				nPos += 2;
+			ByteArrayUtil.ShortToByte(PacketData, nPos, nEncryptPasswordLength);				nPos += 2;
 			ByteArrayUtil.StringToByteWithAriaEncryptMobile(PacketData, nPos, this._Password);		nPos += nEncryptPasswordLength;
 		}
 		else
@@ -56,7 +56,7 @@ public class Cmd_Req_Jpeg_Login extends HeaderPacket {
 		// The OEM byte always comes last in both branches.
 		PacketData[nPos] = this._oemInfo;														nPos++;
 		
-		_Protocol_ID = 184614913;
+		_Protocol_ID = PacketIdentifier.ID_REQ_JPEG_LOGIN;
 		_Result = 0;
 		_AppendedDataLen = nPos - super.GetLength();
 				

@@ -36,11 +36,11 @@ public class Cmd_Req_Login extends HeaderPacket {
 		{
 			// Measured first because the 2-byte length must precede the encrypted data.
 			short nEncryptUserIDLength = (short)ByteArrayUtil.StringToByteWithAriaEncrypt(null, 0, this._UserID);
-			ByteArrayUtil.ShortToByte(PacketData, nPos, (short)nEncryptUserIDLength);				nPos += 2;
+			ByteArrayUtil.ShortToByte(PacketData, nPos, nEncryptUserIDLength);				nPos += 2;
 			ByteArrayUtil.StringToByteWithAriaEncrypt(PacketData, nPos, this._UserID);				nPos += nEncryptUserIDLength;
 			
 			short nEncryptPasswordLength = (short)ByteArrayUtil.StringToByteWithAriaEncrypt(null, 0, this._Password);
-			ByteArrayUtil.ShortToByte(PacketData, nPos, (short)nEncryptPasswordLength);				nPos += 2;
+			ByteArrayUtil.ShortToByte(PacketData, nPos, nEncryptPasswordLength);				nPos += 2;
 			ByteArrayUtil.StringToByteWithAriaEncrypt(PacketData, nPos, this._Password);			nPos += nEncryptPasswordLength;
 		}
 		else
@@ -55,7 +55,7 @@ public class Cmd_Req_Login extends HeaderPacket {
 		PacketData[nPos] = this._oemInfo;														nPos++;
 		
 		
-		_Protocol_ID = 167772161;
+		_Protocol_ID = PacketIdentifier.ID_REQ_LOGIN;
 		_Result = 0;
 		_AppendedDataLen = nPos - super.GetLength();
 				

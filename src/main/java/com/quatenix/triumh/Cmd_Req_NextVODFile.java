@@ -9,8 +9,7 @@ public class Cmd_Req_NextVODFile extends HeaderPacket {
 
 	@Override
 	public int GetLength() {
-		int nLen = super.GetLength() + 8;
-		return nLen;
+		return super.GetLength() + 8;
 	}
 	
 	@Override
@@ -24,7 +23,7 @@ public class Cmd_Req_NextVODFile extends HeaderPacket {
 		System.arraycopy(this.btPadding, 0, PacketData, nPos, 7);		
 		nPos += 7;
 
-		_Protocol_ID = 168165384;
+		_Protocol_ID = PacketIdentifier.ID_REQ_NEXTFILE;
 		_Result = 0;
 		_AppendedDataLen = nPos - super.GetLength();
 				

@@ -27,8 +27,7 @@ public class Cmd_Req_OpenCH extends HeaderPacket {
 	@Override
 	public int GetLength() {
 		// The 11 bytes are channel, mode and video type (1 each), then date and time (4 each).
-		int nLen = super.GetLength() + 11;
-		return nLen;
+		return super.GetLength() + 11;
 	}
 	
 	@Override
@@ -55,7 +54,7 @@ public class Cmd_Req_OpenCH extends HeaderPacket {
 
 
 		
-		_Protocol_ID = 184614915;
+		_Protocol_ID = PacketIdentifier.ID_REQ_OPENCHANNEL;
 		_Result = 0;
 		// Always 11, matching GetLength.
 		_AppendedDataLen = nPos - super.GetLength();

@@ -26,8 +26,7 @@ public class Cmd_Req_OpenSite extends HeaderPacket {
 	@Override
 	public int GetLength() {
 		// The 21 bytes hold 2 for the size, 7 for the name, then 1+1+4+4+1+1.
-		int nLen = super.GetLength() + 21;
-		return nLen;
+		return super.GetLength() + 21;
 	}
 	
 	@Override
@@ -61,7 +60,7 @@ public class Cmd_Req_OpenSite extends HeaderPacket {
 		PacketData[nPos] = _byDirection;	
 		nPos += 1;
 		
-		_Protocol_ID = 167772162;
+		_Protocol_ID = PacketIdentifier.ID_REQ_OPENSITE;
 		_Result = 0;
 		// Taken from the bytes actually written, so it follows the name length.
 		_AppendedDataLen = nPos - super.GetLength();

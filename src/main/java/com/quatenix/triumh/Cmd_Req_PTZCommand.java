@@ -9,8 +9,7 @@ public class Cmd_Req_PTZCommand extends HeaderPacket {
 
 	@Override
 	public int GetLength() {
-		int nLen = super.GetLength() + 2;
-		return nLen;
+		return super.GetLength() + 2;
 	}
 	
 	@Override
@@ -23,7 +22,7 @@ public class Cmd_Req_PTZCommand extends HeaderPacket {
 		PacketData[nPos] = _Cmd;	
 		nPos++;
 		
-		_Protocol_ID = 184745985;
+		_Protocol_ID = PacketIdentifier.ID_REQ_CONTROL_PTZ;
 		_Result = 0;
 		// Always 2 bytes.
 		_AppendedDataLen = nPos - super.GetLength();

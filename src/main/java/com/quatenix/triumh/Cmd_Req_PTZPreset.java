@@ -10,8 +10,7 @@ public class Cmd_Req_PTZPreset extends HeaderPacket {
 
 	@Override
 	public int GetLength() {
-		int nLen = super.GetLength() + 3;
-		return nLen;
+		return super.GetLength() + 3;
 	}
 	
 	@Override
@@ -27,7 +26,7 @@ public class Cmd_Req_PTZPreset extends HeaderPacket {
 		PacketData[nPos] = _nAutoMode;	
 		nPos++;
 		
-		_Protocol_ID = 167969287;
+		_Protocol_ID = PacketIdentifier.ID_REQ_PTZ_PRESET;
 		_Result = 0;
 		// Always 3 bytes, matching GetLength.
 		_AppendedDataLen = nPos - super.GetLength();

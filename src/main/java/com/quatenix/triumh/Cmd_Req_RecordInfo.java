@@ -9,8 +9,7 @@ public class Cmd_Req_RecordInfo extends HeaderPacket {
 	
 	@Override
 	public int GetLength() {
-		int nLen = super.GetLength() + 8;
-		return nLen;
+		return super.GetLength() + 8;
 	}
 	
 	@Override
@@ -23,7 +22,7 @@ public class Cmd_Req_RecordInfo extends HeaderPacket {
 		ByteArrayUtil.IntToByte(PacketData, nPos, this.dwChannelMask);
 		nPos += 4;
 		
-		_Protocol_ID = 168034308;
+		_Protocol_ID = PacketIdentifier.ID_REQ_RECORDINFO;
 		_Result = 0;
 		_AppendedDataLen = nPos - super.GetLength();
 				

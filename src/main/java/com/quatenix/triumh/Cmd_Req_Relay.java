@@ -9,8 +9,7 @@ public class Cmd_Req_Relay extends HeaderPacket{
 	
 	@Override
 	public int GetLength() {
-		int nLen = super.GetLength() + 2;
-		return nLen;
+		return super.GetLength() + 2;
 	}
 	
 	@Override
@@ -23,7 +22,7 @@ public class Cmd_Req_Relay extends HeaderPacket{
 		PacketData[nPos] = this._Action;	
 		nPos++;
 		
-		_Protocol_ID = 167972865;
+		_Protocol_ID = PacketIdentifier.ID_REQ_RELAY;
 		_Result = 0;
 		// Always 2 bytes.
 		_AppendedDataLen = nPos - super.GetLength();

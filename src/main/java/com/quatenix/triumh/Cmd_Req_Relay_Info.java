@@ -5,9 +5,7 @@ public class Cmd_Req_Relay_Info extends HeaderPacket {
     
     @Override
     public int GetLength() {
-        int nRecvSize = super.GetLength();
-        
-        return nRecvSize;
+        return super.GetLength();
     }
    
     
