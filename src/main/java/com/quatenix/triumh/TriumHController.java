@@ -122,8 +122,8 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 				/* check ptz protocol option */
 				boolean	bPTZCheck = false;
 				
-				if 		(mProtoVerNo >= 2033)	bPTZCheck = true;
-				else if (mHWType == 0 && mOSVerNo >= 5022)	bPTZCheck = true;
+				if 		(mProtoVerNo >= PROTO_VER_STL_IPC_MERGE)	bPTZCheck = true;
+				else if (mHWType == HW_TYPE_STL_SOLO && mOSVerNo >= OS_VER_STL_PTZ_POSSIBLE)	bPTZCheck = true;
 				
 				if (bPTZCheck) {
 					m_bPTZ_CH = false;
@@ -191,8 +191,8 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 		return mCameraInfo[ch].bHidden;
 	}
 	
-	public void setLastTime(long temp) {
-		m_lLastTime = temp;
+	public void setLastTime(long lLastTime) {
+		m_lLastTime = lLastTime;
 	}
 	
 	public long getLastTime() {
@@ -281,7 +281,7 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 		if (mKeepAlive == null) {
 			mKeepAlive = new SyncSocket();
 			if (!mKeepAlive.keepAlive(ip, port)) {
-				SetCurrState(4);
+				SetCurrState(STATE_LOGIN_FAIL);
 				mKeepAlive = null;
 				return false;
 			} else {
@@ -311,7 +311,7 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 			if (mKeepAlive != null && mKeepAlive.m_bConnectError) {
 				Log.i("KeepAlive", "Server Disconncet!!!");
 				_isRunningRecvThread = false;
-				SetCurrState(0);
+				SetCurrState(STATE_DISCONN);
 				if(_oneSecTimer != null) {
 					_oneSecTimer.cancel();
 				}
@@ -546,10 +546,10 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 			// Send Bypass messages
 			sendBypassMessage("PTZ_CNTL_START\n");
 
-			if (ans >= 101) {
+			if (ans >= PTZ_PRESET_1) {
 				Cmd_Req_PTZPreset request = new Cmd_Req_PTZPreset();
 				request._ChannelNo = (byte) ch;
-				request._Cmd = (byte) (ans - 101);
+				request._Cmd = (byte) (ans - PTZ_PRESET_1);
 				int length = request.GetLength();
 				byte[] data = new byte[length];
 				request.MakePacketData(data, length);
@@ -573,90 +573,90 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 	public int getPTZCommand(int command) {
 		int ans = -1;
 		switch (command) {
-		case 0:
-			ans = 0;
+		case PTZ_CONTROL_STOP:
+			ans = PTZ_STOP;
 			break;
-		case 1:
-			ans = 1;
+		case PTZ_CONTROL_LEFT:
+			ans = PTZ_LEFT;
 			break;
-		case 2:
-			ans = 2;
+		case PTZ_CONTROL_RIGHT:
+			ans = PTZ_RIGHT;
 			break;
-		case 3:
-			ans = 3;
+		case PTZ_CONTROL_UP:
+			ans = PTZ_UP;
 			break;
-		case 4:
-			ans = 4;
+		case PTZ_CONTROL_DOWN:
+			ans = PTZ_DOWN;
 			break;
-		case 5:
-			ans = 5;
+		case PTZ_CONTROL_LEFT_UP:
+			ans = PTZ_LEFT_UP;
 			break;
-		case 6:
-			ans = 6;
+		case PTZ_CONTROL_RIGHT_UP:
+			ans = PTZ_RIGHT_UP;
 			break;
-		case 7:
-			ans = 7;
+		case PTZ_CONTROL_LEFT_DN:
+			ans = PTZ_LEFT_DN;
 			break;
-		case 8:
-			ans = 8;
+		case PTZ_CONTROL_RIGHT_DN:
+			ans = PTZ_RIGHT_DN;
 			break;
-		case 9:
-			ans = 9;
+		case PTZ_CONTROL_ZOOM_IN:
+			ans = PTZ_ZOOM_IN;
 			break;
-		case 10:
-			ans = 10;
+		case PTZ_CONTROL_ZOOM_OUT:
+			ans = PTZ_ZOOM_OUT;
 			break;
-		case 11:
-			ans = 11;
+		case PTZ_CONTROL_FOCUS_IN:
+			ans = PTZ_FOCUS_IN;
 			break;
-		case 12:
-			ans = 12;
+		case PTZ_CONTROL_FOCUS_OUT:
+			ans = PTZ_FOCUS_OUT;
 			break;
-		case 13:
-			ans = 13;
+		case PTZ_CONTROL_IRIS_OPEN:
+			ans = PTZ_IRIS_OPEN;
 			break;
-		case 14:
-			ans = 14;
+		case PTZ_CONTROL_IRIS_CLOSE:
+			ans = PTZ_IRIS_CLOSE;
 			break;
-		case 15:
-			ans = 15;
+		case PTZ_CONTROL_SPEED_UP:
+			ans = PTZ_SPEED_UP;
 			break;
-		case 16:
-			ans = 16;
+		case PTZ_CONTROL_SPEED_DN:
+			ans = PTZ_SPEED_DN;
 			break;
-		case 17:
+		case PTZ_CONTROL_TOUR:
 			ans = -1;
 			break;
 		// Preset
-		case 18:
-			ans = 101;
+		case PTZ_CONTROL_PRESET_1:
+			ans = PTZ_PRESET_1;
 			break;
-		case 19:
-			ans = 102;
+		case PTZ_CONTROL_PRESET_2:
+			ans = PTZ_PRESET_2;
 			break;
-		case 20:
-			ans = 103;
+		case PTZ_CONTROL_PRESET_3:
+			ans = PTZ_PRESET_3;
 			break;
-		case 21:
-			ans = 104;
+		case PTZ_CONTROL_PRESET_4:
+			ans = PTZ_PRESET_4;
 			break;
-		case 22:
-			ans = 105;
+		case PTZ_CONTROL_PRESET_5:
+			ans = PTZ_PRESET_5;
 			break;
-		case 23:
-			ans = 106;
+		case PTZ_CONTROL_PRESET_6:
+			ans = PTZ_PRESET_6;
 			break;
-		case 24:
-			ans = 107;
+		case PTZ_CONTROL_PRESET_7:
+			ans = PTZ_PRESET_7;
 			break;
-		case 25:
-			ans = 108;
+		case PTZ_CONTROL_PRESET_8:
+			ans = PTZ_PRESET_8;
 			break;
-		case 26:
-			ans = 109;
+		case PTZ_CONTROL_PRESET_9:
+			ans = PTZ_PRESET_9;
 			break;
-		case 27:
-			ans = 110;
+		case PTZ_CONTROL_PRESET_10:
+			ans = PTZ_PRESET_10;
 			break;
 		}
 		return ans;
@@ -723,7 +723,7 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 				}
 			}
 		} else
-			SetCurrState(0);
+			SetCurrState(STATE_DISCONN);
 
 		return result;
 	}
@@ -798,9 +798,9 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 		if (m_bJpegMode) {
 			Cmd_Req_OpenCH request = new Cmd_Req_OpenCH();
 	
-			request._AccessMode = 0;
+			request._AccessMode = Cmd_Req_OpenCH.LIVEMODE;
 			request._ChannelNo = (byte) ch;			// Channel No.
-			request._VideoType = 0;
+			request._VideoType = Cmd_Req_OpenCH.JPEGTYPE;
 			
 			Log.i("requestChannel", "RequestChannelOpen1 : " + request._ChannelNo);
 			
@@ -812,9 +812,9 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 		} else {
 			Cmd_Req_OpenSite request = new Cmd_Req_OpenSite();
 			if(m_bIsSupportedSubStream){
-				request._AccessMode = 10;
+				request._AccessMode = Cmd_Req_OpenCH.LIVESUBMODE;
 			} else {
-				request._AccessMode = 0;
+				request._AccessMode = Cmd_Req_OpenSite.LIVEMODE;
 			}
 
 			request._ChannelNo = (byte) ch;			// Channel No.
@@ -866,12 +866,10 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 	}
 	
 	private boolean existRecordData(int ch, Calendar dateAndtime) {
-		boolean temp = false;
-		if (mRecordInfo == null)	return temp;
+		if (mRecordInfo == null)	return false;
 	
 		int nowtime = dateAndtime.get(Calendar.HOUR_OF_DAY)*60 + dateAndtime.get(Calendar.MINUTE);
-		temp = mRecordInfo.getRecTable(ch, nowtime);
-		return temp;
+		return mRecordInfo.getRecTable(ch, nowtime);
 	
 	}
 
@@ -1081,14 +1079,14 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 	}
 
 	private int makeBitMask(int start, int end) {
-		int[] m_nBitMask = new int[mCHCount];
+		int[] nBitMask = new int[mCHCount];
 		for (int i = 0; i < mCHCount; i++) {
-			m_nBitMask[i] = (1 << (i & 31));
+			nBitMask[i] = (1 << (i & 31));
 		}
 
 		int bit = 0;
 		for (int i = start; i <= end; i++) {
-			bit |= m_nBitMask[i];
+			bit |= nBitMask[i];
 		}
 
 		return bit;
@@ -1113,26 +1111,26 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 	}
 
 	public int getTime(Calendar dateAndtime) {
-		int temp = 0;
-		temp = temp + dateAndtime.get(Calendar.HOUR_OF_DAY) * 10000;
-		temp = temp + dateAndtime.get(Calendar.MINUTE) * 100;
-		temp = temp + dateAndtime.get(Calendar.SECOND);
-		return temp;
+		int nTime = 0;
+		nTime = nTime + dateAndtime.get(Calendar.HOUR_OF_DAY) * 10000;
+		nTime = nTime + dateAndtime.get(Calendar.MINUTE) * 100;
+		nTime = nTime + dateAndtime.get(Calendar.SECOND);
+		return nTime;
 	}
 
 	public int getDate(Calendar dateAndtime) {
-		int temp = 0;
-		temp = temp + dateAndtime.get(Calendar.YEAR) * 10000;
-		temp = temp + (dateAndtime.get(Calendar.MONTH) + 1) * 100;
-		temp = temp + dateAndtime.get(Calendar.DAY_OF_MONTH);
-		return temp;
+		int nDate = 0;
+		nDate = nDate + dateAndtime.get(Calendar.YEAR) * 10000;
+		nDate = nDate + (dateAndtime.get(Calendar.MONTH) + 1) * 100;
+		nDate = nDate + dateAndtime.get(Calendar.DAY_OF_MONTH);
+		return nDate;
 	}
 
 	public void RequestSearchChannelOpen(int ch, int nDate, int nTime, byte byDirection) {
 		if (!_isConnected)	return;
 
 		Cmd_Req_OpenSite request = new Cmd_Req_OpenSite();
-		request._AccessMode = 1; // Search Video
+		request._AccessMode = Cmd_Req_OpenSite.VODMODE; // Search Video
 		request._ChannelNo = (byte) ch; // Channel No.
 		request._nDate = nDate;
 		request._nTime = nTime;
@@ -1241,9 +1239,9 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 	}
 
 	private void RecvThreadLoop() {
-		MediaFrame m_h264   = new MediaFrame();
-		AVFrame m_Picture   = new AVFrame();
-		boolean m_bLoginError = true;
+		MediaFrame h264Frame   = new MediaFrame();
+		AVFrame picture   = new AVFrame();
+		boolean bLoginError = true;
 		
 		while(_isTryConnecting)	{
 			try {
@@ -1266,23 +1264,23 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 			while (_isRunningRecvThread && mConnection.read(header, 0, headerData.GetLength()) != -1 && _isRunningRecvThread) {
 				headerData.ParseData(header);
 
-				if (headerData._Result != 1) {
-					if(headerData._Result == -267780095 || headerData._Result == -267780094 ||
-						headerData._Result == -267780093 || headerData._Result == -267780092 ||
-						headerData._Result == -267780091 || headerData._Result == -267780089) {
+				if (headerData._Result != ErrorCode.VG_ERR_SUCCESS) {
+					if(headerData._Result == ErrorCode.VG_ERR_VOD_NOFILE || headerData._Result == ErrorCode.VG_ERR_VOD_BADFILE ||
+						headerData._Result == ErrorCode.VG_ERR_VOD_BADHDR || headerData._Result == ErrorCode.VG_ERR_VOD_REC ||
+						headerData._Result == ErrorCode.VG_ERR_VOD_NOREC || headerData._Result == ErrorCode.VG_ERR_VOD_NODIR) {
 						setSearchStop();
 						m_bIsFirstBackPlay = false;
 						m_bSearchPlaying = false;
-					} else if(headerData._Result == -267780090) {
+					} else if(headerData._Result == ErrorCode.VG_ERR_VOD_EOFRAME) {
 						// 다음 VOD 파일 요청
-						byte[] temp1 = new byte[2];
-						mConnection.read(temp1, 0, 2);
+						byte[] errorBody = new byte[2];
+						mConnection.read(errorBody, 0, 2);
 						Cmd_Req_NextVODFile reqNextVODFile = new Cmd_Req_NextVODFile();
 						reqNextVODFile.btChannelNo = (byte) mCurCH;
-						int temp2 = reqNextVODFile.GetLength();
-						byte[] temp3 = new byte[temp2];
-						reqNextVODFile.MakePacketData(temp3, temp2);
-						mConnection.write(temp3, temp2);
+						int length = reqNextVODFile.GetLength();
+						byte[] data = new byte[length];
+						reqNextVODFile.MakePacketData(data, length);
+						mConnection.write(data, length);
 						continue;
 					}
 
@@ -1299,22 +1297,22 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 					}
 
 					switch (headerData._Protocol_ID) {
-					case -1442840575:
-					case -1426063360:
-					case -1426063359:
-					case -1426063358:
-					case -1426063357:
-					case -1425997822:
-					case -1425866751:
-					case -1425866750:
+					case PacketIdentifier.ID_ANS_LOGIN:
+					case PacketIdentifier.ID_ANS_HEARTBEAT:
+					case PacketIdentifier.ID_ANS_HWINFO:
+					case PacketIdentifier.ID_ANS_OSINFO:
+					case PacketIdentifier.ID_ANS_PROTO_VER:
+					case PacketIdentifier.ID_ANS_LOGOUT:
+					case PacketIdentifier.ID_ANS_CONTROL_PTZ:
+					case PacketIdentifier.ID_ANS_PTZ_OSD_MENU:
 						break;
-					case -1442840574:
-					case -1425997821:
-						SetCurrState(6);
+					case PacketIdentifier.ID_ANS_OPENSITE:
+					case PacketIdentifier.ID_ANS_OPENCHANNEL:
+						SetCurrState(STATE_NO_CAMERA);
 						continue;
-					case -1442447352:
-					case -1442250752:
-					case -1425997820:
+					case PacketIdentifier.ID_ANS_NEXTFILE:
+					case PacketIdentifier.ID_ANS_CLOSESITE:
+					case PacketIdentifier.ID_ANS_CLOSECHANNEL:
 						continue;
 					default:
 						Log.d("TriumHSearch", "Protocol ID : " + headerData._Protocol_ID);
@@ -1322,25 +1320,25 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 					}
 
 					// login answer with error result; the login is not sent again without encryption
-					if (headerData._Protocol_ID == -1442840575 || headerData._Protocol_ID == -1425997823) {
-						m_bLoginError = false;
+					if (headerData._Protocol_ID == PacketIdentifier.ID_ANS_LOGIN || headerData._Protocol_ID == PacketIdentifier.ID_ANS_JPEG_LOGIN) {
+						bLoginError = false;
 						switch (headerData._Result) {
-						case -268369919:
-							m_bLoginError = true;
-							SetCurrState(3);
+						case ErrorCode.VG_ERR_NOTREG_USER:
+							bLoginError = true;
+							SetCurrState(STATE_UNREGISTER_USER);
 							break;
-						case -268369917:
-							m_bLoginError = true;
-							SetCurrState(5);
+						case ErrorCode.VG_ERR_WRONG_PSWD:
+							bLoginError = true;
+							SetCurrState(STATE_WRONG_PWD);
 							break;
-						case -268238847:
-						case -268238846:
-						case -268238845:
-							SetCurrState(6);
-							m_bLoginError = true;
+						case ErrorCode.VG_ERR_NOT_CAMERA:
+						case ErrorCode.VG_ERR_NOT_RECORD:
+						case ErrorCode.VG_ERR_SKIP_DATA:
+							SetCurrState(STATE_NO_CAMERA);
+							bLoginError = true;
 							break;
 						default:
-							SetCurrState(4);
+							SetCurrState(STATE_LOGIN_FAIL);
 						}
 
 						ErrorCode code = new ErrorCode();
@@ -1362,20 +1360,20 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 						body = new byte[headerData._AppendedDataLen];
 					}
 					// an error answer's short body was already read above
-					if (headerData._Result == 1 || headerData._AppendedDataLen >= 100)
+					if (headerData._Result == ErrorCode.VG_ERR_SUCCESS || headerData._AppendedDataLen >= 100)
 						ret = mConnection.read(body, 0, headerData._AppendedDataLen);
 
 					if (ret == -1) {
 						break;
 					}
 				} else {
-					if(headerData._Result == -267780095 || 		
-			       		headerData._Result == -267780094 ||
-			       		headerData._Result == -267780093 ||
-			       		headerData._Result == -267780092 ||
-			       		headerData._Result == -267780091 || 
-			       		headerData._Result == -267780090 ||
-			       		headerData._Result == -267780089) {
+					if(headerData._Result == ErrorCode.VG_ERR_VOD_NOFILE || 		
+			       		headerData._Result == ErrorCode.VG_ERR_VOD_BADFILE ||
+			       		headerData._Result == ErrorCode.VG_ERR_VOD_BADHDR ||
+			       		headerData._Result == ErrorCode.VG_ERR_VOD_REC ||
+			       		headerData._Result == ErrorCode.VG_ERR_VOD_NOREC || 
+			       		headerData._Result == ErrorCode.VG_ERR_VOD_EOFRAME ||
+			       		headerData._Result == ErrorCode.VG_ERR_VOD_NODIR) {
 						setSearchStop();
 						m_bIsFirstBackPlay = false;
 						m_bSearchPlaying = false;
@@ -1383,7 +1381,7 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 				}
 
 				switch (headerData._Protocol_ID) {
-				case -1442840575:
+				case PacketIdentifier.ID_ANS_LOGIN:
 					sendBypassMessage("DVR_INFO_VER");
 					sendBypassMessage("DVR_INFO_REQUEST");
 					sendBypassMessage("CONNECTION_INCREASE");
@@ -1445,11 +1443,11 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 						}
 					}
 
-					SetCurrState(2);
+					SetCurrState(STATE_CONNECTED);
 					RequestRelayInfo();
 					RequestInfo(mSiteInfo.m_UserID);
 					break;
-				case -1425997823:
+				case PacketIdentifier.ID_ANS_JPEG_LOGIN:
 					sendBypassMessage("DVR_INFO_VER");
 					sendBypassMessage("DVR_INFO_REQUEST");
 					sendBypassMessage("CONNECTION_INCREASE");
@@ -1489,7 +1487,7 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 						}
 						
 						RequestHWInfo();
-						SetCurrState(2);
+						SetCurrState(STATE_CONNECTED);
 						RequestProtoVer();
 						RequestOSInfo();
 						RequestRelayInfo();
@@ -1497,7 +1495,7 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 					}
 
 					break;
-				case -1442709247: {
+				case PacketIdentifier.ID_TRANSPORTEDSITE: {
 					VideoQueueThread buffer = new VideoQueueThread();
 					if (headerData._AppendedDataLen > 0) {
 						transSite._AppendedDataLen = headerData._AppendedDataLen;
@@ -1536,11 +1534,11 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 												
 												buffer.lTime = mUnixTime + transSite.dataUnit.dwTimeStamp;
 												
-												m_h264.setH264Data(transSite._VideoData, transSite._VideoData.length);
-												if (m_Decoder.decodeMediaFrame(m_h264, m_Picture, mCurCH)) {
-													buffer.data = m_Picture.data();
-													buffer.nWidth = m_Picture.width();
-													buffer.nHeight = m_Picture.height();
+												h264Frame.setH264Data(transSite._VideoData, transSite._VideoData.length);
+												if (m_Decoder.decodeMediaFrame(h264Frame, picture, mCurCH)) {
+													buffer.data = picture.data();
+													buffer.nWidth = picture.width();
+													buffer.nHeight = picture.height();
 
 													if (m_bIsSearchVideoThread) {
 														if (nIFrame == 1 || mSearchVideoThread.getQueueSize() < MAX_QUEUE_SIZE) {
@@ -1572,11 +1570,11 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 
 												buffer.lTime = mUnixTime + transSite.dataUnit.dwTimeStamp;
 
-												m_h264.setH264Data(transSite._VideoData, transSite._VideoData.length);
-												if(m_Decoder.decodeMediaFrame(m_h264, m_Picture, mCurCH)) {
-													buffer.data = m_Picture.data();
-													buffer.nWidth = m_Picture.width();
-													buffer.nHeight = m_Picture.height();
+												h264Frame.setH264Data(transSite._VideoData, transSite._VideoData.length);
+												if(m_Decoder.decodeMediaFrame(h264Frame, picture, mCurCH)) {
+													buffer.data = picture.data();
+													buffer.nWidth = picture.width();
+													buffer.nHeight = picture.height();
 
 													if (m_bIsSearchVideoThread) {
 														if (mSearchVideoThread.getQueueSize() < MAX_QUEUE_SIZE) {
@@ -1616,11 +1614,11 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 														buffer.nKey = 0;
 													}
 
-													m_h264.setH264Data(transSite._VideoData, transSite._VideoData.length);
-													if (m_Decoder.decodeMediaFrame(m_h264,	m_Picture, mCurCH)) {
-														buffer.data = m_Picture.data();
-														buffer.nWidth = m_Picture.width();
-														buffer.nHeight = m_Picture.height();
+													h264Frame.setH264Data(transSite._VideoData, transSite._VideoData.length);
+													if (m_Decoder.decodeMediaFrame(h264Frame,	picture, mCurCH)) {
+														buffer.data = picture.data();
+														buffer.nWidth = picture.width();
+														buffer.nHeight = picture.height();
 
 														if (m_bIsVideoThread[mCurCH]) {
 															if (nIFrame != 1 && mVideoThread[mCurCH].getQueueSize() >= MAX_QUEUE_SIZE) {
@@ -1638,13 +1636,13 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 														m_bPlaying[mCurCH] = true;
 													}
 													buffer.nKey = -1;
-													m_h264.setH264Data(transSite._VideoData,
+													h264Frame.setH264Data(transSite._VideoData,
 															transSite._VideoData.length);
-													if (m_Decoder.decodeMediaFrame(m_h264,
-															m_Picture, mCurCH)) {
-														buffer.data = m_Picture.data();
-														buffer.nWidth = m_Picture.width();
-														buffer.nHeight = m_Picture.height();
+													if (m_Decoder.decodeMediaFrame(h264Frame,
+															picture, mCurCH)) {
+														buffer.data = picture.data();
+														buffer.nWidth = picture.width();
+														buffer.nHeight = picture.height();
 														if (m_bIsVideoThread[mCurCH]) {
 															if (mVideoThread[mCurCH].getQueueSize() < MAX_QUEUE_SIZE) {
 																mVideoThread[mCurCH].setVideoData(buffer);
@@ -1672,15 +1670,15 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 					}
 					break;
 				}
-				case -1425997820:
+				case PacketIdentifier.ID_ANS_CLOSECHANNEL:
 					Log.i(DEBUG_TAG, "## Close Channel");
 					break;
-				case -1442840574:
+				case PacketIdentifier.ID_ANS_OPENSITE:
 					Log.i(DEBUG_TAG, "## Recv ans opensite...");
-					SetCurrState(2);
+					SetCurrState(STATE_CONNECTED);
 					mHandler.post(mReceiveOpenCH);
 					break;
-				case -1442381809:
+				case PacketIdentifier.ID_ANS_INFO:
 					Log.i(DEBUG_TAG, "## Recv Info..." + headerData._AppendedDataLen
 							+ ", MaxChannel : " + mCHCount);
 					m_strCameraName = new String[mCHCount];
@@ -1700,12 +1698,12 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 					Log.i("Hidden", "## Info...PremitCamera - " + mPermitCamera);
 					_isLoginSucceed = true;
 					break;
-				case -1427111936:
+				case PacketIdentifier.ID_ANS_BYPASS:
 					try {
 						Cmd_Ans_Bypass ansBypass = new Cmd_Ans_Bypass();
 						ansBypass.ParseData(body, headerData._AppendedDataLen);
 						if(ansBypass.message.equals("CONNECTION_INCREASE = FAIL\n")) {
-							SetCurrState(9);
+							SetCurrState(STATE_EXCEED_MAX_CONNECTION);
 							mConnection.close();
 							_isRunningRecvThread = false;
 						} else if(ansBypass.message.substring(0, 12).equals("DVR_INFO_VER")) {
@@ -1723,7 +1721,7 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 								strFrameSize = ansBypass.message.substring(28,ansBypass.message.length());
 					     	String strDVRType = ansBypass.message.substring(19,22);
 					     	if(!mIsJpegLogin && !strDVRType.equals("NDX")) {
-					     		SetCurrState(10);
+					     		SetCurrState(STATE_WRONG_SERVER_TYPE);
 								mConnection.close();
 								_isRunningRecvThread = false;
 					     	} else {
@@ -1748,20 +1746,20 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 							int nVer =	(Integer.parseInt(strVerMajor)*10000000)+(Integer.parseInt(strVerMinor)*100000)
 									   +(Integer.parseInt(strVerRelease)*1000)+Integer.parseInt(strVerBuild);
 							if(strFrameSize.equals("240")) {
-								if(nVer < 10001085) {
+								if(nVer < CONNECT_VER_240) {
 									m_ToastMsg = "DVR Firmware is not supported.\n" +
 											"Please contact technical support for firmware update.";
 									m_bIsMsg = false;
-									SetCurrState(8);
+									SetCurrState(STATE_OLD_VERSION_OF_DVR);
 									mConnection.close();
 									_isRunningRecvThread = false;
 								}
 							} else if(strFrameSize.equals("480")) {
-								if(nVer < 10000034) {
+								if(nVer < CONNECT_VER_480) {
 									m_ToastMsg = "DVR Firmware is not supported.\n" +
 											"Please contact technical support for firmware update.";
 									m_bIsMsg = false;
-									SetCurrState(8);
+									SetCurrState(STATE_OLD_VERSION_OF_DVR);
 									mConnection.close();
 									_isRunningRecvThread = false;
 								}
@@ -1771,10 +1769,10 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 						Log.i(DEBUG_TAG, "Packet ERROR == " + e.getMessage());
 					}
 					break;
-				case -1426063360:
+				case PacketIdentifier.ID_ANS_HEARTBEAT:
 					Log.i(DEBUG_TAG, "## Recv Heartbeat...");
 					break;
-				case -1426063359:
+				case PacketIdentifier.ID_ANS_HWINFO:
 					Log.i(DEBUG_TAG, "## Recv HWInfo..." + headerData._AppendedDataLen);
 					if (headerData._AppendedDataLen == 2) {
 						Cmd_Ans_HWInfo cmd = new Cmd_Ans_HWInfo();
@@ -1785,7 +1783,7 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 						Log.i(DEBUG_TAG, "## HWInfo...Type - " + mHWType + ", CamCnt - " + mCHCount);
 					}
 					break;
-				case -1426063358:
+				case PacketIdentifier.ID_ANS_OSINFO:
 					Log.i(DEBUG_TAG, "## Recv OSInfo..." + headerData._AppendedDataLen);
 					if (headerData._AppendedDataLen == 4) {
 						Cmd_Ans_OSInfo cmd = new Cmd_Ans_OSInfo();
@@ -1798,7 +1796,7 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 						Log.i(DEBUG_TAG, "## OS Info : " + mOS_Release + " " + mOS_Major + " " + mOS_Minor + " " + mOS_Revision);
 					}
 					break;
-				case -1426063357:
+				case PacketIdentifier.ID_ANS_PROTO_VER:
 					Log.i(DEBUG_TAG, "## Recv Proto Version..." + headerData._AppendedDataLen);
 					if (headerData._AppendedDataLen == 4) {
 						Cmd_Ans_ProtoVer cmd = new Cmd_Ans_ProtoVer();
@@ -1811,12 +1809,12 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 						Log.i(DEBUG_TAG, "## Protocol Version : " + mProto_Release + " " + mProto_Major + " " + mProto_Minor + " " + mProto_Revision);
 					}
 					break;
-				case -1425997821:
+				case PacketIdentifier.ID_ANS_OPENCHANNEL:
 					Log.i(DEBUG_TAG, "## Recv ans openchannel...");
-					SetCurrState(2);
+					SetCurrState(STATE_CONNECTED);
 					mHandler.post(mReceiveOpenCH);
 					break;
-				case -1442639872:
+				case PacketIdentifier.ID_ANS_RELAY_INFO:
 					Log.i(DEBUG_TAG, "## Recv RelayInfo..." + headerData._AppendedDataLen);
 
 					if(headerData._AppendedDataLen > 0) {
@@ -1829,10 +1827,10 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 						Log.i(DEBUG_TAG, "## Relay Max : " + mMaxRelay);
 					}
 					break;
-				case -1442639871:
+				case PacketIdentifier.ID_ANS_RELAY:
 					Log.i(DEBUG_TAG,"## Recv Relay..." + headerData._AppendedDataLen + " Result : " + headerData._Result);
 					break;
-				case -1442510847:
+				case PacketIdentifier.ID_ANS_RELAY_STATUS:
 					Log.i(DEBUG_TAG, "## Recv RelayStatus..." + headerData._AppendedDataLen);
 
 					if(headerData._AppendedDataLen == 10) {
@@ -1844,7 +1842,7 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 						Log.i(DEBUG_TAG, "## Relay Num : " + cmd._byRelayNum + ", Relay Status : " + cmd._byRelayStatus);
 					}
 					break;
-				case -1425932287: {
+				case PacketIdentifier.ID_TRANSPORTEDVIDEO: {
 					Log.i(DEBUG_TAG, "## Recv transported video ");
 					VideoQueueThread buffer = new VideoQueueThread();
 					if (headerData._AppendedDataLen > 0) {
@@ -1869,14 +1867,14 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 					}
 					break;
 				}
-				case -1442578428:
+				case PacketIdentifier.ID_ANS_RECORDINFO:
 					Log.i(DEBUG_TAG, "## Recv RecordInfo...");
 					if (mRecordInfo == null)
 						mRecordInfo = new Cmd_Ans_RecordInfo();
 
 					mRecordInfo.ParseData(body);
 					break;
-				case -1442447352:
+				case PacketIdentifier.ID_ANS_NEXTFILE:
 					Cmd_Ans_NextVODFile ansNextVODFile = new Cmd_Ans_NextVODFile();
 					ansNextVODFile.ParseData(body);
 					break;
@@ -1886,14 +1884,14 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 				}
 			}
 
-			if (!m_bLoginError) {
+			if (!bLoginError) {
 				Log.i(DEBUG_TAG, "############# Recv Thread end...Login Error");
-				SetCurrState(0);
+				SetCurrState(STATE_DISCONN);
 			}
 			
 			if (_isRunningRecvThread) {
 				Log.i(DEBUG_TAG, "############# Recv Thread end...State Disconn");
-				SetCurrState(0);
+				SetCurrState(STATE_DISCONN);
 			}
 
 			_isConnected = false;
