@@ -87,7 +87,6 @@ class ARIA_W4N extends ARIAEngine
 		                block[j] = (byte)0;
 	
 		    		int nCopyPos = (i*16);
-		    		int nCopySize = nPlainTextLen-nCopyPos;            		
 		    		System.arraycopy(pEncrypt, nCopyPos, block, 0, 16);
 		    		decrypt(block,0,pDecrypt,nCopyPos);
 	    		}
@@ -166,7 +165,6 @@ class ARIA_W4N extends ARIAEngine
 	                block[j] = (byte)0;
 
 	    		int nCopyPos = (i*16);
-	    		int nCopySize = nPlainTextLen-nCopyPos;            		
 	    		System.arraycopy(pEncrypt, nCopyPos, block, 0, 16);
 	    		decrypt(block,0,pDecrypt,nCopyPos);
     		}

@@ -243,13 +243,13 @@ public class ByteArrayUtil
 
 	public static int StringToByteWithAriaEncryptMobile(byte[] data, int offset, String str)
 	{
-		byte[] bDdnsId;
+		byte[] bEncrypted;
 		int size = 0;
 		try
 		{
 			// 문자열 Aria 암호화
-			ARIA_W4N  mSharedEnc = new ARIA_W4N();
-			bDdnsId = mSharedEnc.EncryptTriumHMobile(str);
+			ARIA_W4N  aria = new ARIA_W4N();
+			bEncrypted = aria.EncryptTriumHMobile(str);
 		}
 		catch (InvalidKeyException e)
 		{
@@ -257,22 +257,22 @@ public class ByteArrayUtil
 		}
 
 		if (data!=null)
-			System.arraycopy(bDdnsId, 0, data, offset, bDdnsId.length);
+			System.arraycopy(bEncrypted, 0, data, offset, bEncrypted.length);
 
-		size = bDdnsId.length;
+		size = bEncrypted.length;
 
 		return size;
 	}
 
 	public static int StringToByteWithAriaEncrypt(byte[] data, int offset, String str)
 	{
-		String strDdnsId;
+		String strEncrypted;
 		int size  = 0;
 		try
 		{
 			// 문자열 Aria 암호화와 Base64 인코딩
-			ARIA_W4N  mSharedEnc = new ARIA_W4N ();
-			strDdnsId = mSharedEnc.EncryptTriumH(str);
+			ARIA_W4N  aria = new ARIA_W4N ();
+			strEncrypted = aria.EncryptTriumH(str);
 		}
 		catch (InvalidKeyException e)
 		{
@@ -280,9 +280,9 @@ public class ByteArrayUtil
 		}
 
 		if (data!=null)
-			System.arraycopy(strDdnsId.getBytes(), 0, data, offset, strDdnsId.getBytes().length);
+			System.arraycopy(strEncrypted.getBytes(), 0, data, offset, strEncrypted.getBytes().length);
 
-		size = strDdnsId.getBytes().length;
+		size = strEncrypted.getBytes().length;
 
 		return size;
 	}

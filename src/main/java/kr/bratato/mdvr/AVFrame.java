@@ -27,11 +27,9 @@ public class AVFrame {
 			_bufferSize = _width * _height/16;
 			// Each call allocates a new array, so arrays returned earlier by data() keep the old
 			// size.
-			buffer = null;
 			buffer = new int[_bufferSize];
 		} else {
 			_bufferSize = _width * _height;
-			buffer = null;
 			buffer = new int[_bufferSize];
 		}
 		
