@@ -57,7 +57,7 @@ public class TriumHDefine extends GlobalDefine {
 	public static final int	PTZ_PRESET_10 = 110;
 	
 	/**
-	 * Connection version values; only the shown names tie them to 480 and 240.
+	 * Lowest firmware versions accepted from a DVR that reports a 480 or a 240 frame size.
 	 */
 	public static final int CONNECT_VER_480 = 10000034;
 	public static final int CONNECT_VER_240 = 10001085;
