@@ -30,6 +30,7 @@ import android.widget.ToggleButton;
 import com.quatenix.global.GlobalController;
 import com.quatenix.global.GlobalDefine;
 import com.quatenix.raysharp.RaysharpController;
+import com.example.playvideodemo.data.Intents;
 import com.example.playvideodemo.data.PlayVideoData;
 import com.example.playvideodemo.widget.OpenGLSurfaceView;
 
@@ -1036,30 +1037,29 @@ public class RaysharpLiveView extends Activity {
 			// when state is change!
 			if (mController.isChangedCurrState()) {
 				int nCurrState = mController.getCurrState();
-				new String();
 
 				switch (nCurrState) {
-				case 0:
+				case GlobalDefine.STATE_DISCONN:
 					mAlertMsg = "Error\nConnection Failure!\nInternet connection is not available";
 					mHandler.post(mAlertDialog);
 					break;
-				case 3:
+				case GlobalDefine.STATE_UNREGISTER_USER:
 					mAlertMsg = "Error\nConnection Failure!\nIncorrect Login ID";
 					mHandler.post(mAlertDialog);
 					break;
-				case 4:
+				case GlobalDefine.STATE_LOGIN_FAIL:
 					mAlertMsg = "Error\nConnection Failure!\nPlease check network and device settings";
 					mHandler.post(mAlertDialog);
 					break;
-				case 5:
+				case GlobalDefine.STATE_WRONG_PWD:
 					mAlertMsg = "Error\nConnection Failure!\nIncorrect Password";
 					mHandler.post(mAlertDialog);
 					break;
-				case 8:
+				case GlobalDefine.STATE_OLD_VERSION_OF_DVR:
 					mAlertMsg = "Error\nConnection Failure!\nPlease check network and device settings";
 					mHandler.post(mAlertDialog);
 					break;
-				case 9:
+				case GlobalDefine.STATE_EXCEED_MAX_CONNECTION:
 					mAlertMsg = "Error\nConnection Failure!\nExceed max connection";
 					mHandler.post(mAlertDialog);
 					break;
@@ -1130,8 +1130,8 @@ public class RaysharpLiveView extends Activity {
 		return false;
 	}
 
-	private void drawSufaceView(int type, int channel) {
-		PlayVideoData data = mController.getVideoViewerManager().getPlayVideoData(type, channel);
+	private void drawSurfaceView(int dvrId, int channel) {
+		PlayVideoData data = mController.getVideoViewerManager().getPlayVideoData(dvrId, channel);
 		if(data != null) {
 			data.getOpenGLSurfaceView().DrawFrame();
 		}
@@ -1157,21 +1157,20 @@ public class RaysharpLiveView extends Activity {
 			if (activity != null) {
 				switch (msg.what) {
 
-				case 5:
+				case Intents.NET_MSG_LOGIN_SUCCESS:
 					Log.d("raysharp", "Login succeed");
 					break;
-				case 9:
+				case Intents.NET_MSG_LOGIN_FAIL:
 					break;
-				case 15:
+				case Intents.NET_MSG_PREVIEW_OPEN_STREAM_SUCCESS:
 					Log.d("raysharp", "Open stream succeed");
 					break;
-				case 16:
+				case Intents.NET_MSG_PREVIEW_OPEN_STREAM_FAIL:
 					Log.d("raysharp", "Open stream failed");
 					break;
-				// arg1 and arg2 carry the stream type and channel used to find the surface to
-				// redraw.
-				case 109: {
-					activity.drawSufaceView(msg.arg1, msg.arg2);
+				// arg1 and arg2 carry the DVR id and channel used to find the surface to redraw.
+				case Intents.ACTION_REFRESH_VIDEO_VIEW: {
+					activity.drawSurfaceView(msg.arg1, msg.arg2);
 				}
 					break;
 					

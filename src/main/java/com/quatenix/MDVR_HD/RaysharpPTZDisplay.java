@@ -365,7 +365,7 @@ public class RaysharpPTZDisplay extends GlobalDefine
             public void onClick(View v) 
             {
                 // Presets 1 to 10 send command codes 18 to 27 in order, so preset n sends 17 + n.
-                mController.RequestPTZCommand(mPTZNum, 18);
+                mController.RequestPTZCommand(mPTZNum, GlobalDefine.PTZ_CONTROL_PRESET_1);
             }
         });
         
@@ -374,7 +374,7 @@ public class RaysharpPTZDisplay extends GlobalDefine
             @Override
             public void onClick(View v) 
             {
-                mController.RequestPTZCommand(mPTZNum, 19);
+                mController.RequestPTZCommand(mPTZNum, GlobalDefine.PTZ_CONTROL_PRESET_2);
             }
         });
         
@@ -383,7 +383,7 @@ public class RaysharpPTZDisplay extends GlobalDefine
             @Override
             public void onClick(View v) 
             {
-                mController.RequestPTZCommand(mPTZNum, 20);
+                mController.RequestPTZCommand(mPTZNum, GlobalDefine.PTZ_CONTROL_PRESET_3);
             }
         });
         m_btnPreset4.setOnClickListener(new View.OnClickListener()
@@ -391,7 +391,7 @@ public class RaysharpPTZDisplay extends GlobalDefine
             @Override
             public void onClick(View v) 
             {
-                mController.RequestPTZCommand(mPTZNum, 21);
+                mController.RequestPTZCommand(mPTZNum, GlobalDefine.PTZ_CONTROL_PRESET_4);
             }
         });
         m_btnPreset5.setOnClickListener(new View.OnClickListener()
@@ -399,7 +399,7 @@ public class RaysharpPTZDisplay extends GlobalDefine
             @Override
             public void onClick(View v) 
             {
-                mController.RequestPTZCommand(mPTZNum, 22);
+                mController.RequestPTZCommand(mPTZNum, GlobalDefine.PTZ_CONTROL_PRESET_5);
             }
         });
         m_btnPreset6.setOnClickListener(new View.OnClickListener()
@@ -407,7 +407,7 @@ public class RaysharpPTZDisplay extends GlobalDefine
             @Override
             public void onClick(View v) 
             {
-                mController.RequestPTZCommand(mPTZNum, 23);
+                mController.RequestPTZCommand(mPTZNum, GlobalDefine.PTZ_CONTROL_PRESET_6);
             }
         });
         m_btnPreset7.setOnClickListener(new View.OnClickListener()
@@ -415,7 +415,7 @@ public class RaysharpPTZDisplay extends GlobalDefine
             @Override
             public void onClick(View v) 
             {
-                mController.RequestPTZCommand(mPTZNum, 24);
+                mController.RequestPTZCommand(mPTZNum, GlobalDefine.PTZ_CONTROL_PRESET_7);
             }
         });
         m_btnPreset8.setOnClickListener(new View.OnClickListener()
@@ -423,7 +423,7 @@ public class RaysharpPTZDisplay extends GlobalDefine
             @Override
             public void onClick(View v) 
             {
-                mController.RequestPTZCommand(mPTZNum, 25);
+                mController.RequestPTZCommand(mPTZNum, GlobalDefine.PTZ_CONTROL_PRESET_8);
             }
         });
         m_btnPreset9.setOnClickListener(new View.OnClickListener()
@@ -431,7 +431,7 @@ public class RaysharpPTZDisplay extends GlobalDefine
             @Override
             public void onClick(View v) 
             {
-                mController.RequestPTZCommand(mPTZNum, 26);
+                mController.RequestPTZCommand(mPTZNum, GlobalDefine.PTZ_CONTROL_PRESET_9);
             }
         });
         m_btnPreset10.setOnClickListener(new View.OnClickListener()
@@ -439,7 +439,7 @@ public class RaysharpPTZDisplay extends GlobalDefine
             @Override
             public void onClick(View v) 
             {
-                mController.RequestPTZCommand(mPTZNum, 27);
+                mController.RequestPTZCommand(mPTZNum, GlobalDefine.PTZ_CONTROL_PRESET_10);
             }
         });
         // Direction and zoom buttons send a move code on ACTION_DOWN and code 0 on ACTION_UP, so
@@ -452,11 +452,11 @@ public class RaysharpPTZDisplay extends GlobalDefine
             {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) 
                 {
-                    mController.RequestPTZCommand(mPTZNum, 1);
+                    mController.RequestPTZCommand(mPTZNum, GlobalDefine.PTZ_CONTROL_LEFT);
                 }
                 else if (MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction())
                 {
-                    mController.RequestPTZCommand(mPTZNum, 0);
+                    mController.RequestPTZCommand(mPTZNum, GlobalDefine.PTZ_CONTROL_STOP);
                 }
                 // Returning false leaves the event to the button itself, so its pressed state and
                 // click handling still work.
@@ -471,11 +471,11 @@ public class RaysharpPTZDisplay extends GlobalDefine
             {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) 
                 {
-                    mController.RequestPTZCommand(mPTZNum, 2);
+                    mController.RequestPTZCommand(mPTZNum, GlobalDefine.PTZ_CONTROL_RIGHT);
                 }
                 else if (MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction())
                 {
-                    mController.RequestPTZCommand(mPTZNum, 0);
+                    mController.RequestPTZCommand(mPTZNum, GlobalDefine.PTZ_CONTROL_STOP);
                 }
                 return false;
             }
@@ -489,11 +489,11 @@ public class RaysharpPTZDisplay extends GlobalDefine
             {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) 
                 {
-                    mController.RequestPTZCommand(mPTZNum, 3);
+                    mController.RequestPTZCommand(mPTZNum, GlobalDefine.PTZ_CONTROL_UP);
                 }
                 else if (MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction())
                 {
-                    mController.RequestPTZCommand(mPTZNum, 0);
+                    mController.RequestPTZCommand(mPTZNum, GlobalDefine.PTZ_CONTROL_STOP);
                 }
                 return false;
             }
@@ -507,11 +507,11 @@ public class RaysharpPTZDisplay extends GlobalDefine
             {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) 
                 {
-                    mController.RequestPTZCommand(mPTZNum, 4);
+                    mController.RequestPTZCommand(mPTZNum, GlobalDefine.PTZ_CONTROL_DOWN);
                 }
                 else if (MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction())
                 {
-                    mController.RequestPTZCommand(mPTZNum, 0);
+                    mController.RequestPTZCommand(mPTZNum, GlobalDefine.PTZ_CONTROL_STOP);
                 }
                 return false;
             }
@@ -525,11 +525,11 @@ public class RaysharpPTZDisplay extends GlobalDefine
             {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) 
                 {
-                    mController.RequestPTZCommand(mPTZNum, 9);
+                    mController.RequestPTZCommand(mPTZNum, GlobalDefine.PTZ_CONTROL_ZOOM_IN);
                 }
                 else if (MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction())
                 {
-                    mController.RequestPTZCommand(mPTZNum, 0);
+                    mController.RequestPTZCommand(mPTZNum, GlobalDefine.PTZ_CONTROL_STOP);
                 }
                 return false;
             }
@@ -543,11 +543,11 @@ public class RaysharpPTZDisplay extends GlobalDefine
             {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) 
                 {
-                    mController.RequestPTZCommand(mPTZNum, 10);
+                    mController.RequestPTZCommand(mPTZNum, GlobalDefine.PTZ_CONTROL_ZOOM_OUT);
                 }
                 else if (MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction())
                 {
-                    mController.RequestPTZCommand(mPTZNum, 0);
+                    mController.RequestPTZCommand(mPTZNum, GlobalDefine.PTZ_CONTROL_STOP);
                 }
                 return false;
             }

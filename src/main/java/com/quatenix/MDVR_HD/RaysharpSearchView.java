@@ -35,6 +35,7 @@ import android.widget.TimePicker;
 import com.quatenix.global.GlobalController;
 import com.quatenix.global.GlobalDefine;
 import com.quatenix.raysharp.RaysharpController;
+import com.example.playvideodemo.data.Intents;
 import com.example.playvideodemo.data.PlayVideoData;
 import com.example.playvideodemo.manage.VideoViewerManager;
 import com.example.playvideodemo.widget.OpenGLSurfaceView;
@@ -891,29 +892,28 @@ public class RaysharpSearchView extends Activity {
 			// once rather than every second.
 			if (mController.isChangedCurrState()) {
 				int nCurrState = mController.getCurrState();
-				String sConnStatus = new String();
 				switch (nCurrState) {
-					case 0:
+					case GlobalDefine.STATE_DISCONN:
 						m_ToastMsg = "Error\nConnection Failure!\nPlease check network and device settings";
 						mHandler.post(mToast);
 						break;
-					case 3:
+					case GlobalDefine.STATE_UNREGISTER_USER:
 						m_ToastMsg = "Error\nConnection Failure!\nIncorrect Login ID";
 						mHandler.post(mToast);
 						break;
-					case 4:
+					case GlobalDefine.STATE_LOGIN_FAIL:
 						m_ToastMsg = "Error\nConnection Failure!\nPlease check network and device settings";
 						mHandler.post(mToast);
 						break;
-					case 5:
+					case GlobalDefine.STATE_WRONG_PWD:
 						m_ToastMsg = "Error\nConnection Failure!\nIncorrect Password";
 						mHandler.post(mToast);
 						break;
-					case 8:
+					case GlobalDefine.STATE_OLD_VERSION_OF_DVR:
 						m_ToastMsg = "Error\nConnection Failure!\nPlease check network and device settings";
 						mHandler.post(mToast);
 						break;
-					case 9:
+					case GlobalDefine.STATE_EXCEED_MAX_CONNECTION:
 						m_ToastMsg = "Error\nConnection Failure!\nExceed max connection";
 						mHandler.post(mToast);
 						break;
@@ -1009,7 +1009,7 @@ public class RaysharpSearchView extends Activity {
 	 * Called on the main thread for each frame message. It draws the frame and, when the player
 	 * reports a time, moves the search time to it.
 	 */
-	private void drawSufaceView(int dvrId,int videoChl)
+	private void drawSurfaceView(int dvrId,int videoChl)
 	{		
 		PlayVideoData playVideoData = mController.getVideoViewerManager().getPlayVideoData(dvrId, videoChl);
 		if (null != playVideoData) {
@@ -1064,8 +1064,8 @@ public class RaysharpSearchView extends Activity {
 			if (activity != null) {
 				switch(msg.what) {
 				// arg1 is the DVR id and arg2 is the channel of the frame.
-				case 109: // frame data received
-					activity.drawSufaceView(msg.arg1,msg.arg2);												
+				case Intents.ACTION_REFRESH_VIDEO_VIEW: // frame data received
+					activity.drawSurfaceView(msg.arg1,msg.arg2);												
 					break;			
 				default:
 					break;

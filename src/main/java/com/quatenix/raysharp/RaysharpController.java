@@ -127,8 +127,8 @@ public class RaysharpController implements DVRControllerInterface{
 	}
 
 	@Override
-	public void startSearchStream(SurfaceViewInterface streamPlayer, TextView timeTextView, int m_nMaxChannel,
-			Calendar mTempCalendar, byte searchTime, boolean bNext, boolean isDevice) {
+	public void startSearchStream(SurfaceViewInterface streamPlayer, TextView timeTextView, int nChannel,
+			Calendar starttime, byte searchTime, boolean bNext, boolean isDevice) {
 
 	}
 
@@ -143,7 +143,7 @@ public class RaysharpController implements DVRControllerInterface{
 	}
 
 	@Override
-	public void setSearchView(SurfaceViewInterface streamPlayer, TextView timeTextView, int m_nMaxChannel) {
+	public void setSearchView(SurfaceViewInterface streamPlayer, TextView timeTextView, int nChannel) {
 
 	}
 
@@ -183,7 +183,7 @@ public class RaysharpController implements DVRControllerInterface{
 	}
 
 	@Override
-	public String getCameraName(int cmaeraIndex) {
+	public String getCameraName(int cameraIndex) {
 		return null;
 	}
 

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.example.playvideodemo.api.SCDevice;
 import com.example.playvideodemo.data.DataObserver;
 import com.example.playvideodemo.data.DeviceInfo;
+import com.example.playvideodemo.data.Intents;
 import com.example.playvideodemo.data.PlayInfo;
 import com.example.playvideodemo.data.PlayVideoData;
 import com.example.playvideodemo.data.SearchChannelObject;
@@ -291,11 +292,11 @@ public class VideoViewerManager implements DataObserver{
 	 */
 	@Override
 	public void viewUpdate(int deviceId,int channel) {
-		// Frame notifications are dropped while no handler is set; the receiver sees what 109 with
-		// device id in arg1 and channel in arg2.
+		// Frame notifications are dropped while no handler is set; the receiver sees the device id
+		// in arg1 and the channel in arg2.
 		if (mHandler != null){
 			Message msg = new Message();
-			msg.what = 109;
+			msg.what = Intents.ACTION_REFRESH_VIDEO_VIEW;
 			msg.arg1 = deviceId;
 			msg.arg2 = channel;
 			mHandler.sendMessage(msg);
@@ -315,21 +316,22 @@ public class VideoViewerManager implements DataObserver{
 			int channel) {
 		Log.i(TAG, "ViewInfoUpdate*****type="+type+"  data="+data+" reserve="+reserve+" dvrId="+dvrId+" channel="+channel);
 
-		// Types 0, 1 and 2 are checked before the search-done values, so if a search-done value
-		// ever equals one of them it is handled as login, preview or playback status.
-		if (type == 0) {
+		// The login, preview and playback types are checked before the search-done values, so if a
+		// search-done value ever equals one of them it is handled as login, preview or playback
+		// status.
+		if (type == Intents.PROCESS_LOGIN_RESULT) {
 			// 登录状态信息
 			processLoginAction(type, data, reserve, dvrId, channel);
-		} else if (type == 1) {
+		} else if (type == Intents.PROCESS_LIVE_RESULT) {
 			// 预览状态信息
 			processPreviewAction(type, data, reserve, dvrId, channel);
-		} else if (type == 2) {
+		} else if (type == Intents.PROCESS_PLAYBACK_RESULT) {
 			// 录像回放状态信息
 			processPlayRecordAction(type, data, reserve, dvrId, channel);
 		} else if(type == PlayInfo.NetMsgSearchMonthDone.getValue()){
 			// arg1 carries data and arg2 the device id.
 			Message msg = new Message();
-			msg.what = 213;
+			msg.what = Intents.ACTION_SEARCH_DEVICE_DAYS_IN_MONTH;
 			msg.arg1 = data;
 			msg.arg2 = dvrId;
 			if (mHandler != null)
@@ -338,7 +340,7 @@ public class VideoViewerManager implements DataObserver{
 			Message msg = new Message();
 			// For the day search arg1 is the device id and arg2 the channel, a different layout
 			// from the month message.
-			msg.what = 214;
+			msg.what = Intents.ACTION_SEARCH_CHANNEL_PLAYTIME_DONE;
 			msg.arg1 = dvrId;
 			msg.arg2 = channel;
 			if (mHandler != null)
@@ -359,16 +361,16 @@ public class VideoViewerManager implements DataObserver{
 		Message msg = new Message();
 		if (data == PlayInfo.NetMsgLoginSuccess.getValue()) {
 			// 登陆成功
-			msg.what = 5;
+			msg.what = Intents.NET_MSG_LOGIN_SUCCESS;
 		} else if (data == PlayInfo.NetMsgLoginFail.getValue() || data == PlayInfo.NetMsgConnectFail.getValue()) {
 			// 登陆或连接失败
-			msg.what = 9;
+			msg.what = Intents.NET_MSG_LOGIN_FAIL;
 		} else if (data == PlayInfo.NetMsgLoginNoUserName.getValue()) {
 			// 用户名不存在
-			msg.what = 10;
+			msg.what = Intents.NET_MSG_LOGIN_FAIL_INVALID_USER;
 		} else if (data == PlayInfo.NetMsgLoginPasswordError.getValue()) {
 			// 密码错误
-			msg.what = 11;
+			msg.what = Intents.NET_MSG_LOGIN_FAIL_INVALID_PW;
 		}
 		
 		// The device id and channel travel in the Bundle, not in arg1 or arg2.
@@ -396,10 +398,10 @@ public class VideoViewerManager implements DataObserver{
 		Message msg = new Message();
 		if (data == PlayInfo.NetMsgPreviewOpenStreamSuccess.getValue()) {
 			// 预览打开成功
-			msg.what = 15;
+			msg.what = Intents.NET_MSG_PREVIEW_OPEN_STREAM_SUCCESS;
 		} else if (data == PlayInfo.NetMsgPreviewOpenStreamFail.getValue()) {
 			// 预览打开失败
-			msg.what = 16;
+			msg.what = Intents.NET_MSG_PREVIEW_OPEN_STREAM_FAIL;
 		}
 		Bundle updataData = new Bundle();
 		updataData.putInt("dvrId", dvrId);
@@ -420,15 +422,14 @@ public class VideoViewerManager implements DataObserver{
 	 * @param channel  当前的通道
 	 */
 	private void processPlayRecordAction(int type, int data, int reserve, int dvrId, int channel) {
-		// Unmatched data values are sent with what 0; 26 and 27 mark playback open success and
-		// failure.
+		// Unmatched data values are sent with what 0, as in processLoginAction.
 		Message msg = new Message();
 		if (data == PlayInfo.NetMsgRecordPlayOpenStreamSuccess.getValue()) {
 			// 回放打开成功
-			msg.what = 26;
+			msg.what = Intents.NET_MSG_RECORD_PLAY_OPEN_STREAM_SUCCESS;
 		} else if (data == PlayInfo.NetMsgRecordPlayOpenStreamFail.getValue()) {
 			// 回放打开失败
-			msg.what = 27;
+			msg.what = Intents.NET_MSG_RECORD_PLAY_OPEN_STREAM_FAIL;
 		}
 		Bundle updataData = new Bundle();
 		updataData.putInt("dvrId", dvrId);
