@@ -313,61 +313,61 @@ public class MyPTZDisplay extends GlobalDefine {
     public void EventFunc(){     	
     	m_btnPreset1.setOnClickListener(new View.OnClickListener(){
         	public void onClick(View arg0) {
-        		mController.RequestPTZCommand(mPTZNum, 18);
+        		mController.RequestPTZCommand(mPTZNum, GlobalDefine.PTZ_CONTROL_PRESET_1);
         	}
     	});
     	
     	m_btnPreset2.setOnClickListener(new View.OnClickListener(){
         	public void onClick(View arg0) {
-        		mController.RequestPTZCommand(mPTZNum, 19);
+        		mController.RequestPTZCommand(mPTZNum, GlobalDefine.PTZ_CONTROL_PRESET_2);
         	}
     	});    		
     	
     	m_btnPreset3.setOnClickListener(new View.OnClickListener(){
         	public void onClick(View arg0) {
-        		mController.RequestPTZCommand(mPTZNum, 20);
+        		mController.RequestPTZCommand(mPTZNum, GlobalDefine.PTZ_CONTROL_PRESET_3);
         	}
     	});    		
     	
     	m_btnPreset4.setOnClickListener(new View.OnClickListener(){
         	public void onClick(View arg0) {
-        		mController.RequestPTZCommand(mPTZNum, 21);
+        		mController.RequestPTZCommand(mPTZNum, GlobalDefine.PTZ_CONTROL_PRESET_4);
         	}
     	});    		
     	
     	m_btnPreset5.setOnClickListener(new View.OnClickListener(){
         	public void onClick(View arg0) {
-        		mController.RequestPTZCommand(mPTZNum, 22);
+        		mController.RequestPTZCommand(mPTZNum, GlobalDefine.PTZ_CONTROL_PRESET_5);
         	}
     	});    		
     	
     	m_btnPreset6.setOnClickListener(new View.OnClickListener(){
         	public void onClick(View arg0) {
-        		mController.RequestPTZCommand(mPTZNum, 23);
+        		mController.RequestPTZCommand(mPTZNum, GlobalDefine.PTZ_CONTROL_PRESET_6);
         	}
     	});    		
     	
     	m_btnPreset7.setOnClickListener(new View.OnClickListener(){
         	public void onClick(View arg0) {
-        		mController.RequestPTZCommand(mPTZNum, 24);
+        		mController.RequestPTZCommand(mPTZNum, GlobalDefine.PTZ_CONTROL_PRESET_7);
         	}
     	});    		
     	
     	m_btnPreset8.setOnClickListener(new View.OnClickListener(){
         	public void onClick(View arg0) {
-        		mController.RequestPTZCommand(mPTZNum, 25);
+        		mController.RequestPTZCommand(mPTZNum, GlobalDefine.PTZ_CONTROL_PRESET_8);
         	}
     	});    		
     	
     	m_btnPreset9.setOnClickListener(new View.OnClickListener(){
         	public void onClick(View arg0) {
-        		mController.RequestPTZCommand(mPTZNum, 26);
+        		mController.RequestPTZCommand(mPTZNum, GlobalDefine.PTZ_CONTROL_PRESET_9);
         	}
     	});    		
     	
     	m_btnPreset10.setOnClickListener(new View.OnClickListener(){
         	public void onClick(View arg0) {
-        		mController.RequestPTZCommand(mPTZNum, 27);
+        		mController.RequestPTZCommand(mPTZNum, GlobalDefine.PTZ_CONTROL_PRESET_10);
         	}
     	});    		
     	
@@ -376,9 +376,9 @@ public class MyPTZDisplay extends GlobalDefine {
 			
 			public boolean onTouch(View v, MotionEvent event) {
 				if(event.getAction() == event.ACTION_DOWN)
-					mController.RequestPTZCommand(mPTZNum, 1);
+					mController.RequestPTZCommand(mPTZNum, GlobalDefine.PTZ_CONTROL_LEFT);
 				else if(MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction())
-					mController.RequestPTZCommand(mPTZNum, 0);
+					mController.RequestPTZCommand(mPTZNum, GlobalDefine.PTZ_CONTROL_STOP);
 				// Returning false lets the button's own touch handling, such as its pressed state,
 				// run as well. A cancelled press also sends the stop command.
 				return false;
@@ -388,9 +388,9 @@ public class MyPTZDisplay extends GlobalDefine {
 			
 			public boolean onTouch(View v, MotionEvent event) {
 				if(event.getAction() == event.ACTION_DOWN)
-					mController.RequestPTZCommand(mPTZNum, 2);
+					mController.RequestPTZCommand(mPTZNum, GlobalDefine.PTZ_CONTROL_RIGHT);
 				else if(MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction())
-					mController.RequestPTZCommand(mPTZNum, 0);
+					mController.RequestPTZCommand(mPTZNum, GlobalDefine.PTZ_CONTROL_STOP);
 				return false;
 			}
 		});
@@ -398,10 +398,10 @@ public class MyPTZDisplay extends GlobalDefine {
 			
 			public boolean onTouch(View v, MotionEvent event) {
 				if(event.getAction() == event.ACTION_DOWN){
-					mController.RequestPTZCommand(mPTZNum, 3);
+					mController.RequestPTZCommand(mPTZNum, GlobalDefine.PTZ_CONTROL_UP);
 				}
 				else if(MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction())
-					mController.RequestPTZCommand(mPTZNum, 0);
+					mController.RequestPTZCommand(mPTZNum, GlobalDefine.PTZ_CONTROL_STOP);
 				return false;
 			}
 		});
@@ -410,10 +410,10 @@ public class MyPTZDisplay extends GlobalDefine {
 			
 			public boolean onTouch(View v, MotionEvent event) {
 				if(event.getAction() == event.ACTION_DOWN){
-					mController.RequestPTZCommand(mPTZNum, 4);
+					mController.RequestPTZCommand(mPTZNum, GlobalDefine.PTZ_CONTROL_DOWN);
 				}
 				else if(MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction())
-					mController.RequestPTZCommand(mPTZNum, 0);
+					mController.RequestPTZCommand(mPTZNum, GlobalDefine.PTZ_CONTROL_STOP);
 				return false;
 			}
 		});
@@ -421,10 +421,10 @@ public class MyPTZDisplay extends GlobalDefine {
     	m_btnZoomIn.setOnTouchListener(new View.OnTouchListener() {			
 			public boolean onTouch(View v, MotionEvent event) {
 				if(event.getAction() == event.ACTION_DOWN){
-					mController.RequestPTZCommand(mPTZNum, 9);
+					mController.RequestPTZCommand(mPTZNum, GlobalDefine.PTZ_CONTROL_ZOOM_IN);
 				}
 				else if(MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction())
-					mController.RequestPTZCommand(mPTZNum, 0);
+					mController.RequestPTZCommand(mPTZNum, GlobalDefine.PTZ_CONTROL_STOP);
 				return false;
 			}
 		});
@@ -435,10 +435,10 @@ public class MyPTZDisplay extends GlobalDefine {
 			
 			public boolean onTouch(View v, MotionEvent event) {
 				if(event.getAction() == event.ACTION_DOWN){
-					mController.RequestPTZCommand(mPTZNum, 10);
+					mController.RequestPTZCommand(mPTZNum, GlobalDefine.PTZ_CONTROL_ZOOM_OUT);
 				}
 				else if(MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction())
-					mController.RequestPTZCommand(mPTZNum, 0);
+					mController.RequestPTZCommand(mPTZNum, GlobalDefine.PTZ_CONTROL_STOP);
 				return false;
 			}
 		});
