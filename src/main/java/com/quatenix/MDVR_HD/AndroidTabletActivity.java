@@ -642,7 +642,7 @@ public class AndroidTabletActivity extends Activity {
    @Override
 	protected void onResume() {
 		super.onResume();
-		GlobalDefine.CurrentActivity	= 0; 
+		GlobalDefine.CurrentActivity	= GlobalDefine.MAIN_ACTIVITY;
 
 		if(m_ProgressDialog != null)
 			m_ProgressDialog.dismiss();
@@ -676,14 +676,14 @@ public class AndroidTabletActivity extends Activity {
 	 */
 	private int getCurrState(DVRControllerInterface controller) {
 		int bRet = -1;
-		int nCurrSTate = 0;
+		int nCurrState = 0;
 		int nWhileCount = 0;
 		
 		// poll the controller state for about ten seconds
 		while (true) {
 			try {
 				if(controller.isChangedCurrState() == true) {
-					nCurrSTate = controller.getCurrState();
+					nCurrState = controller.getCurrState();
 					bRet  = 1;
 					break;	
 				}
@@ -701,55 +701,54 @@ public class AndroidTabletActivity extends Activity {
 		// an error and already reported.
 		if(bRet == 1) {
 			bRet = 0;
-			String str = new String();
-			switch(nCurrSTate) {
+			switch(nCurrState) {
 			
-			case 2:
+			case GlobalDefine.STATE_CONNECTED:
 				bRet = 1;
 				break;
-			case 0:
+			case GlobalDefine.STATE_DISCONN:
 				m_ToastMsg = "Error\nConnection Failure!\nPlease check network and device settings.";
 				progressHandler.post(mToast);
 				
 				m_ProgressDialog.dismiss();
 				m_btnInfoConnect.setEnabled(true);				
 				break;
-			case 4:
+			case GlobalDefine.STATE_LOGIN_FAIL:
 				m_ToastMsg = "Error\nConnection Failure!\nPlease check network and device settings.";
 				progressHandler.post(mToast);
 				
 				m_ProgressDialog.dismiss();
 				m_btnInfoConnect.setEnabled(true);
 				break;	
-			case 3:
+			case GlobalDefine.STATE_UNREGISTER_USER:
 				m_ToastMsg = "Error\nConnection Failure!\nIncorrect Login ID";
 				progressHandler.post(mToast);
 				
 				m_ProgressDialog.dismiss();
 				m_btnInfoConnect.setEnabled(true);				
 				break;
-			case 5:
+			case GlobalDefine.STATE_WRONG_PWD:
 				m_ToastMsg = "Error\nConnection Failure!\nIncorrect Password";
 				progressHandler.post(mToast);
 				
 				m_ProgressDialog.dismiss();
 				m_btnInfoConnect.setEnabled(true);				
 				break;
-			case 8:
+			case GlobalDefine.STATE_OLD_VERSION_OF_DVR:
 				m_ToastMsg = "Error\nConnection Failure!\nPlease check network and device settings.";
 				progressHandler.post(mToast);
 				
 				m_ProgressDialog.dismiss();
 				m_btnInfoConnect.setEnabled(true);				
 				break;	
-			case 9:
+			case GlobalDefine.STATE_EXCEED_MAX_CONNECTION:
 				m_ToastMsg = "Error\nConnection Failure!\nExceed max connection";
 				progressHandler.post(mToast);
 				
 				m_ProgressDialog.dismiss();
 				m_btnInfoConnect.setEnabled(true);				
 				break;	
-			case 10:
+			case GlobalDefine.STATE_WRONG_SERVER_TYPE:
 				m_ToastMsg = "Error\nConnection Failure!\nPlease check network and device settings.";
 				progressHandler.post(mToast);
 				

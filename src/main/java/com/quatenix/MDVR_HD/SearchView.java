@@ -162,7 +162,7 @@ public class SearchView extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-			GlobalDefine.CurrentActivity = 2;
+			GlobalDefine.CurrentActivity = GlobalDefine.SEARCH_VIEW_ACTIVITY;
 			m_bIsViewInit = false;
 	}
 	
@@ -632,25 +632,24 @@ public class SearchView extends Activity {
 			// thread. States not listed produce no message.
 			if (mController.isChangedCurrState()) {
 				int nCurrState=mController.getCurrState();		
-				String strMsg=new String();
 				switch(nCurrState) {
 				
-				case 3:
+				case GlobalDefine.STATE_UNREGISTER_USER:
 					m_ToastMsg = "Error\nConnection Failure!\nIncorrect Login ID";
 					mHandler.post(mToast);
 					break;
-				case 5:
+				case GlobalDefine.STATE_WRONG_PWD:
 					m_ToastMsg = "Error\nConnection Failure!\nIncorrect Password";
 					mHandler.post(mToast);
 					break;
-				case 9:
+				case GlobalDefine.STATE_EXCEED_MAX_CONNECTION:
 					m_ToastMsg = "Error\nConnection Failure!\nExceed max connection";
 					mHandler.post(mToast);
 					break;
 
-				case 0:
-				case 4:
-				case 8:
+				case GlobalDefine.STATE_DISCONN:
+				case GlobalDefine.STATE_LOGIN_FAIL:
+				case GlobalDefine.STATE_OLD_VERSION_OF_DVR:
 					m_ToastMsg = "Error\nConnection Failure!\nPlease check network and device settings";
 					mHandler.post(mToast);
 					break;

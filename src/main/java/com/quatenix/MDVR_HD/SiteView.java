@@ -142,31 +142,30 @@ public class SiteView extends Activity {
 			// second.
 			if (mController.isChangedCurrState()) {
 				int nCurrState = mController.getCurrState();
-				String strMsg = new String();
 				// States 0, 3, 4, 5, 8 and 9 end the session through mAlertDialog; every other
 				// state is ignored here.
 				switch (nCurrState){
-				case 0:
+				case GlobalDefine.STATE_DISCONN:
 					mAlertMsg = "Error\nConnection Failure!\nPlease check network and device settings";
 					mHandler.post(mAlertDialog);
 					break;
-				case 3:
+				case GlobalDefine.STATE_UNREGISTER_USER:
 					mAlertMsg = "Error\nConnection Failure!\nIncorrect Login ID";
 					mHandler.post(mAlertDialog);
 					break;
-				case 4:
+				case GlobalDefine.STATE_LOGIN_FAIL:
 					mAlertMsg = "Error\nConnection Failure!\nPlease check network and device settings";
 					mHandler.post(mAlertDialog);
 					break;
-				case 5:
+				case GlobalDefine.STATE_WRONG_PWD:
 					mAlertMsg = "Error\nConnection Failure!\nIncorrect Password";
 					mHandler.post(mAlertDialog);
 					break;
-				case 8:
+				case GlobalDefine.STATE_OLD_VERSION_OF_DVR:
 					mAlertMsg = "Error\nConnection Failure!\nPlease check network and device settings";
 					mHandler.post(mAlertDialog);
 					break;
-				case 9:
+				case GlobalDefine.STATE_EXCEED_MAX_CONNECTION:
 					mAlertMsg = "Error\nConnection Failure!\nExceed max connection";
 					mHandler.post(mAlertDialog);
 					break;
@@ -180,7 +179,7 @@ public class SiteView extends Activity {
 	public void onResume() {
 		super.onResume();
 		
-		GlobalDefine.CurrentActivity = 1;
+		GlobalDefine.CurrentActivity = GlobalDefine.SITE_VIEW_ACTIVITY;
 
 		// for detecting whether bIsDigitalZoom is no longer valid
 		if (m_btnDigitalZoom.getVisibility() == View.VISIBLE) {
