@@ -202,7 +202,7 @@ public class RaysharpLiveView extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		GlobalDefine.CurrentActivity = 1;
+		GlobalDefine.CurrentActivity = GlobalDefine.SITE_VIEW_ACTIVITY;
 
 		if(m_btnDigitalZoom.getVisibility() == View.VISIBLE) {
 			m_btnDigitalZoom.setVisibility(View.GONE);

@@ -229,7 +229,7 @@ public class RaysharpSearchView extends Activity {
 	public void onResume() {
 		super.onResume();
 
-		GlobalDefine.CurrentActivity = 2;
+		GlobalDefine.CurrentActivity = GlobalDefine.SEARCH_VIEW_ACTIVITY;
 		m_bIsViewInit = false;
 	}
 
