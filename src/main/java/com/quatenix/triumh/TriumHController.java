@@ -527,8 +527,8 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 		String name = null;
 		if (m_strCameraName != null && ch < mCHCount) {
 			if (m_strCameraName[ch] != null) {
-				if (m_strCameraName[ch].length() > 10) {
-					name = m_strCameraName[ch].substring(0, 10);
+				if (m_strCameraName[ch].length() > CAMERA_NAME_LENGTH) {
+					name = m_strCameraName[ch].substring(0, CAMERA_NAME_LENGTH);
 				} else {
 					name = m_strCameraName[ch];
 				}
