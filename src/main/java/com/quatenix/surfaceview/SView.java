@@ -64,7 +64,7 @@ public class SView extends ImgViewTouch implements SurfaceViewInterface	{
 					} else {
 						setImageResource(R.drawable.chlogo);
 					}
-					if(GlobalDefine.CurrentActivity == 1) {
+					if(GlobalDefine.CurrentActivity == GlobalDefine.SITE_VIEW_ACTIVITY) {
 						sendEmptyMessageDelayed( 0, 1000 );
 					}
 				};
