@@ -226,24 +226,23 @@ public class MyDisplay implements GestureDetector.OnGestureListener{
     
     /* Returns the drawing cache of the viewer, or null if it has no image */
     public Bitmap getImageBitmap(int nFocus ){
-    	Bitmap temp = null;
+    	Bitmap bm = null;
     	if((nFocus >= 0) && (nFocus < mDisplayNum)){
         	if(mViewer != null)
         	{
         		if(mViewer[nFocus].m_nWidth > 0 && mViewer[nFocus].m_nHeight > 0 )
         		{
         			mViewer[nFocus].buildDrawingCache();
-        			temp = mViewer[nFocus].getDrawingCache();
+        			bm = mViewer[nFocus].getDrawingCache();
         		}
         	}
     	}
-    	return temp;
+    	return bm;
     }
     
     public Bitmap getImageBitmap(){
     	int nFocus = getFocusedImage();
-    	Bitmap temp = getImageBitmap(nFocus);
-    	return temp;
+    	return getImageBitmap(nFocus);
     }
     
     public void setVisibility(int nNum, boolean bVisibility){

@@ -115,15 +115,13 @@ public class SearchView extends Activity {
 		// A non-null object means the activity is being recreated after a configuration change, so
 		// channel, speed, search time and play-button state carry over instead of resetting to
 		// now.
-		Object obj=(Object)getLastNonConfigurationInstance();
+		Object obj=getLastNonConfigurationInstance();
 		if ( obj != null ) {	// ONRetain
 			HashMap<String, Object> map=(HashMap<String, Object>)obj;
-			// Values were boxed as Integer in onRetainNonConfigurationInstance; Integer.hashCode
-			// returns the int itself, so this unboxes the stored value.
-			m_nSelectCH=map.get("SelectView").hashCode();
-			m_nSpeed=map.get("Speed").hashCode();
+			m_nSelectCH=(Integer) map.get("SelectView");
+			m_nSpeed=(Integer) map.get("Speed");
 			m_dateAndtime=(Calendar)map.get("DateAndTime");
-			m_nMovieBtn=map.get("MovieClicked").hashCode();
+			m_nMovieBtn=(Integer) map.get("MovieClicked");
 		}
 		else {	// No ONRetain
 			m_dateAndtime = Calendar.getInstance();

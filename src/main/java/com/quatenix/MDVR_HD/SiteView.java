@@ -266,13 +266,11 @@ public class SiteView extends Activity {
 		Object obj = getLastNonConfigurationInstance();
 		if (obj != null) {
 			HashMap<String, Object>data = (HashMap<String, Object>)obj;
-			// The boxed Integer's hashCode() equals its int value, so this unboxes the saved
-			// field; a missing key would throw here.
-			mViewMode = data.get("ViewMode").hashCode();
-			mStartView = data.get("StartView").hashCode();
-			mDivision = data.get("Division").hashCode();
-			mSelectView = data.get("SelectView").hashCode();
-			mDisplayNum = data.get("DefaultView").hashCode();
+			mViewMode = (Integer) data.get("ViewMode");
+			mStartView = (Integer) data.get("StartView");
+			mDivision = (Integer) data.get("Division");
+			mSelectView = (Integer) data.get("SelectView");
+			mDisplayNum = (Integer) data.get("DefaultView");
 		} else {
 			// Fresh start shows a 2x2 grid; mDisplayNum is the layout the default view button
 			// returns to.
