@@ -152,13 +152,11 @@ public class RaysharpLiveView extends Activity {
 		// start defaults to a 4-way (2x2) grid.
 		if (lastInstance != null) {
 			HashMap<String, Object> map = (HashMap<String, Object>) lastInstance;
-			// The retained values are boxed Integers, and Integer.hashCode() returns the wrapped
-			// int, so this unboxes them; a missing key throws NullPointerException here.
-			mViewMode = map.get("ViewMode").hashCode();
-			mStartView = map.get("StartView").hashCode();
-			mDivision = map.get("Division").hashCode();
-			mSelectView = map.get("SelectView").hashCode();
-			mDisplayNum = map.get("DefaultView").hashCode();
+			mViewMode = (Integer) map.get("ViewMode");
+			mStartView = (Integer) map.get("StartView");
+			mDivision = (Integer) map.get("Division");
+			mSelectView = (Integer) map.get("SelectView");
+			mDisplayNum = (Integer) map.get("DefaultView");
 		} else {
 			mDisplayNum = 4;
 			mDivision = 4;

@@ -189,12 +189,10 @@ public class RaysharpSearchView extends Activity {
 		Object obj = getLastNonConfigurationInstance();
 		if (obj != null) {
 			HashMap<String, Object> map = (HashMap<String, Object>)obj;
-			// Integer.hashCode() returns the int itself, so this recovers the values stored as
-			// boxed Integers in onRetainNonConfigurationInstance.
-			m_nSelectCH = map.get("SelectView").hashCode();
-			m_nSpeed = map.get("Speed").hashCode();
+			m_nSelectCH = (Integer) map.get("SelectView");
+			m_nSpeed = (Integer) map.get("Speed");
 			m_dateAndtime = (Calendar)map.get("DateAndTime");
-			m_nMovieBtn = map.get("MovieClicked").hashCode();
+			m_nMovieBtn = (Integer) map.get("MovieClicked");
 		} else {
 			m_dateAndtime = Calendar.getInstance();
 		}
