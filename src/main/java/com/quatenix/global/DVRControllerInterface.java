@@ -20,7 +20,7 @@ public interface DVRControllerInterface {
 	 */
 	public final static int DVR_NETSAFE = 0;
 	public final static int DVR_TRIUMH = 1;
-	public boolean login(byte nChannel);
+	public boolean login(byte nOEMCode);
 	public boolean open();
 	public void close();
 	public void setView(SurfaceViewInterface sview, int nChannel);
@@ -42,7 +42,7 @@ public interface DVRControllerInterface {
 	public SyncSocket getConnectSocket();
 	public boolean isSearchMode();
 	public boolean searchLogin();
-	public boolean setSearchDate(Calendar calender);
+	public boolean setSearchDate(Calendar calendar);
 	public void setSearchView(SurfaceViewInterface sview, TextView timeText, int nChannel);
 	public String getType();
 	/**
@@ -63,5 +63,5 @@ public interface DVRControllerInterface {
 	public void RequestRelayOnOff(int num, byte type);
 	public int getMaxRelay();
 	public byte[] getRelayStatus();
-	public void reqMPVideo(boolean nChange);
+	public void reqMPVideo(boolean bJpegMode);
 }

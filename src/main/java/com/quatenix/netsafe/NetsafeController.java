@@ -573,12 +573,12 @@ public class NetsafeController extends NetsafeDefine implements DVRControllerInt
 	}
 
 	/** Asks for the recording table of the date on a worker thread. */
-	public boolean setSearchDate(Calendar calender) {
+	public boolean setSearchDate(Calendar calendar) {
 		final SyncSocket sock = mSearchConnection;
 		if (sock == null)
 			return false;
-		final int date = calender.get(Calendar.YEAR) * 10000 + (calender.get(Calendar.MONTH) + 1) * 100
-				+ calender.get(Calendar.DAY_OF_MONTH);
+		final int date = calendar.get(Calendar.YEAR) * 10000 + (calendar.get(Calendar.MONTH) + 1) * 100
+				+ calendar.get(Calendar.DAY_OF_MONTH);
 		new Thread(new Runnable() {
 			public void run() {
 				synchronized (sock) {

@@ -970,7 +970,7 @@ public class TriumHController extends TriumHDefine implements DVRControllerInter
 		}
 	}
 
-	public void reqMPVideo(boolean bIsNext) {
+	public void reqMPVideo(boolean bJpegMode) {
 		m_bJpegMode = false;
 	}
 
