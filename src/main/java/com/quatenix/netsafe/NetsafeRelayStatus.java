@@ -13,15 +13,15 @@ public class NetsafeRelayStatus {
 		{
 			if(int_cnt < 16)
 			{
-				byte temp = (byte)((nRelayStatus >> (15 - int_cnt)) & 0x01);
-				if(temp == 1)
-					byRelayStatus[int_cnt] = temp;
+				byte byBit = (byte)((nRelayStatus >> (15 - int_cnt)) & 0x01);
+				if(byBit == 1)
+					byRelayStatus[int_cnt] = byBit;
 			}
 			else
 			{
-				byte temp = (byte)((nRelayStatus >> (31 - int_cnt)) & 0x01);
-				if(temp == 1)
-					byRelayStatus[int_cnt] = temp;
+				byte byBit = (byte)((nRelayStatus >> (31 - int_cnt)) & 0x01);
+				if(byBit == 1)
+					byRelayStatus[int_cnt] = byBit;
 			}
 		}
 	}

@@ -50,7 +50,7 @@ public class SiteManager {
 			// Reentrant call under the same lock; safe because Java monitors are reentrant.
 			int site_cnt = getSiteCnt();
 			for (int i = 0; i < site_cnt; i++) {
-				Site site = (Site) _list.elementAt(i);
+				Site site = _list.elementAt(i);
 				// Only the first site with a matching id is removed; duplicates stay.
 				if (site.m_ID == site_id) {
 					_list.removeElementAt(i);
@@ -83,7 +83,7 @@ public class SiteManager {
 		synchronized (_list) {
 			int site_cnt = _list.size();
 			for (int i = 0; i < site_cnt; i++) {
-				Site site = (Site) _list.elementAt(i);
+				Site site = _list.elementAt(i);
 				name_list[i] = site.m_SiteName;
 			}
 		}
@@ -98,7 +98,7 @@ public class SiteManager {
 			Site site = null;
 			// Returns null for an empty list instead of throwing.
 			if (_list.size() > 0) {
-				site = (Site) _list.elementAt(0);
+				site = _list.elementAt(0);
 			}
 			return site;
 		}
@@ -114,7 +114,7 @@ public class SiteManager {
 			boolean bFind = false;
 			int site_cnt = _list.size();
 			for (int i = 0; i < site_cnt; i++) {
-				site = (Site) _list.elementAt(i);
+				site = _list.elementAt(i);
 				if (site.m_ID == site_id) {
 					bFind = true;
 					break;
@@ -141,7 +141,7 @@ public class SiteManager {
 				boolean bFind = false;
 				int site_cnt = _list.size();
 				for (int i = 0; i < site_cnt; i++) {
-					site = (Site) _list.elementAt(i);
+					site = _list.elementAt(i);
 					// Exact, case-sensitive match; a null site_name or a null stored name throws,
 					// which the catch below turns into null.
 					if (0 == site.m_SiteName.compareTo(site_name)) {

@@ -213,7 +213,7 @@ public class SyncSocket extends GlobalDefine {
 
 				// Check CurrentReadSize
 				if (nToBeReadSize < nAvailableSize) {
-					nToBeReadSize = nToBeReadSize;
+					// The whole remainder is available and is read as it is.
 				} else if (nAvailableSize > 0) {
 					// Reads at most what is available now, so read does not block.
 					nToBeReadSize = nAvailableSize;
