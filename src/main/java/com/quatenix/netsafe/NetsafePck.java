@@ -32,12 +32,12 @@ public class NetsafePck extends NetsafePckHeader {
 	 * Payload is an int written little-endian at the start of a buffer of a_nSize bytes, so
 	 * a_nSize must be at least 4.
 	 */
-	public NetsafePck(short a_wCommand, byte a_btCategory, int a_pData, int a_nSize) {
+	public NetsafePck(short a_wCommand, byte a_btCategory, int a_nData, int a_nSize) {
 		wCommand = a_wCommand;			// Our packet Command (to identify it)
 		btCategory = a_btCategory;
 		nSize = a_nSize;
 		pData = new byte[a_nSize];
-		PacketyzingUtil.IntToByteArray(pData, 0, a_pData);
+		PacketyzingUtil.IntToByteArray(pData, 0, a_nData);
 	}
 
 	/**
