@@ -69,7 +69,7 @@ public class AndroidTabletActivity extends Activity {
 	 * Set by initSiteInfo, and read by the phone's Apply button to choose between adding a site
 	 * and modifying one.
 	 */
-	private int m_bProcType 											= 0; 		// 0 : add, 1 : update  
+	private int m_nProcType 											= 0; 		// 0 : add, 1 : update  
 	private MyListManager m_ListManager 								= null;
 	private NetsafeController mNetsafeController 						= null;
 	private TriumHController mTriumHController 							= null;
@@ -398,7 +398,7 @@ public class AndroidTabletActivity extends Activity {
 					m_viewSiteInfo.setAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.siteinfo_menu_in));
 					m_viewSiteList.setVisibility(View.GONE);
 					
-					initSiteInfo(0);
+					initSiteInfo(GlobalDefine.INFO_ADD);
 				}
 				
 			}
@@ -417,7 +417,7 @@ public class AndroidTabletActivity extends Activity {
 						m_viewSiteInfo.setAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.siteinfo_menu_in));
 						m_viewSiteList.setVisibility(View.GONE);
 						
-						initSiteInfo(1);							
+						initSiteInfo(GlobalDefine.INFO_UPDATE);							
 					}
 					else {
 						new AlertDialog.Builder(AndroidTabletActivity.this).setTitle("Error").setMessage("Please select site.").setPositiveButton("OK", null).show();
@@ -498,7 +498,7 @@ public class AndroidTabletActivity extends Activity {
 	 * one (type 1). The list and detail views swap only when the save succeeds.
 	 */
 	private void initSiteInfo(int type) {
-		m_bProcType = type;
+		m_nProcType = type;
 		
 		m_viewSiteList = (View)findViewById(R.id.include1_p);
 		m_viewSiteInfo = (View)findViewById(R.id.include2_p);
@@ -528,13 +528,13 @@ public class AndroidTabletActivity extends Activity {
 					imm.hideSoftInputFromWindow( m_editUserPwd.getWindowToken(), 0) ;  
 				}
 				
-				if(m_bProcType == 0) { // add
+				if(m_nProcType == GlobalDefine.INFO_ADD) {
 					if(addSiteInfo()) {
 						m_viewSiteList.setVisibility(View.VISIBLE);
 						m_viewSiteInfo.setVisibility(View.GONE);
 					}
 				} 
-				else if(m_bProcType == 1) // modify
+				else if(m_nProcType == GlobalDefine.INFO_UPDATE)
 				{
 					if(updateSiteInfo()) {				
 						m_viewSiteList.setVisibility(View.VISIBLE);

@@ -730,7 +730,7 @@ public class SearchView extends Activity {
 				m_btnPause.setBackgroundResource(R.drawable.playback_pause_normal);
 			}
 			
-			else if (nClicked == 1) {	// Play
+			else if (nClicked == MOVE_FORWARD) {	// Play
 				m_btnForwardPlay.setBackgroundResource(R.drawable.playback_next_mover);
 				m_btnBackPlay.setBackgroundResource(R.drawable.playback_prv_normal);
 				m_btnBackPlay.getBackground().setAlpha(70);
@@ -751,7 +751,7 @@ public class SearchView extends Activity {
 				}
 			}
 			
-			else if (nClicked == 2) {	// Rewind
+			else if (nClicked == MOVE_BACK) {	// Rewind
 				m_btnForwardPlay.setBackgroundResource(R.drawable.playback_next_normal);
 				m_btnForwardPlay.getBackground().setAlpha(70);
 				m_btnBackPlay.setBackgroundResource(R.drawable.playback_prv_mover);
@@ -768,7 +768,7 @@ public class SearchView extends Activity {
 				}
 			}
 			
-			else if (nClicked == 3)	{	// Pause
+			else if (nClicked == PAUSE)	{	// Pause
 				m_btnForwardPlay.setBackgroundResource(R.drawable.playback_next_normal);
 				m_btnBackPlay.setBackgroundResource(R.drawable.playback_prv_normal);
 				m_btnPause.setBackgroundResource(R.drawable.playback_pause_mover);
