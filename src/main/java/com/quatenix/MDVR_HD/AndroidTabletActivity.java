@@ -221,8 +221,8 @@ public class AndroidTabletActivity extends Activity {
 			
 		}
 		else {
-			m_viewSiteList = (View)findViewById(R.id.include1_p);
-			m_viewSiteInfo = (View)findViewById(R.id.include2_p);
+			m_viewSiteList = findViewById(R.id.include1_p);
+			m_viewSiteInfo = findViewById(R.id.include2_p);
 			m_LayoutTransMenu = findViewById(R.id.transcoding_menu);
 			m_LayoutTransMenu.setVisibility(View.GONE);
 			m_LayoutSiteBtn = findViewById(R.id.site_btn_layout);
@@ -500,8 +500,8 @@ public class AndroidTabletActivity extends Activity {
 	private void initSiteInfo(int type) {
 		m_nProcType = type;
 		
-		m_viewSiteList = (View)findViewById(R.id.include1_p);
-		m_viewSiteInfo = (View)findViewById(R.id.include2_p);
+		m_viewSiteList = findViewById(R.id.include1_p);
+		m_viewSiteInfo = findViewById(R.id.include2_p);
 		m_btnInfoApply = (Button)findViewById(R.id.dvr_apply);
 
 		m_btnInfoApply.setOnClickListener(new View.OnClickListener() {
@@ -923,8 +923,8 @@ public class AndroidTabletActivity extends Activity {
 			if(controller.login(_oem_code)) 
 				mGlobalController.setController(controller);
 			
-			// 0x05 is _DEF_NETSAFE_OEM_CODE, so the firmware check applies only to Netsafe sites.
-			if(_oem_code == 0x05) {
+			// The firmware check applies only to Netsafe sites.
+			if(_oem_code == _DEF_NETSAFE_OEM_CODE) {
 				if(netsafeVersionCheck(m_bNetsafeVersionCheck) == false)
 					return bRet;
 			}

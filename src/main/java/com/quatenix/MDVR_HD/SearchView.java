@@ -334,9 +334,9 @@ public class SearchView extends Activity {
 	private void initButton() {
 		initDateTimeButton();
 		
-		m_searchMenu   = (View)findViewById(R.id.searchMenu);
+		m_searchMenu   = findViewById(R.id.searchMenu);
 		m_searchMenu.setVisibility(View.INVISIBLE);
-		m_searchControl = (View)findViewById(R.id.search_controller);
+		m_searchControl = findViewById(R.id.search_controller);
 				 
 		m_btnSpeed = (Button)findViewById(R.id.speed);
 		m_speedPopup = View.inflate(this,R.layout.speedbar,null);
