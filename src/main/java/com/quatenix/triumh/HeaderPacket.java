@@ -13,9 +13,7 @@ public class HeaderPacket {
     }
     
     public int GetLength() {
-    	int nRecvSize = 12;
-    	
-    	return nRecvSize;
+    	return 12;
     }
     
     public boolean ParseData(byte[] PacketData) { //Parse Header Data
