@@ -57,11 +57,7 @@ public class NetsafePckHeader {
 	}
 
 	public int getLength() {
-		int idx = 0;
-		
 		// wCommand, btCategory, btAnswer, nSize
-		idx += 2 + 1 + 1 + 4;
-		
-		return idx;
+		return 2 + 1 + 1 + 4;
 	}
 }
